@@ -1,0 +1,215 @@
+package com.zalratec.videocutter.audiovideomixer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.Toast;
+
+/**
+ * The settings screen covers folder choice, rating, feedback, sharing and the publisher's other
+ * apps.
+ */
+public class SettingsFragment extends PreferenceFragment {
+
+
+    Preference ratePref;
+    Preference feedbackPref;
+    Preference morePref;
+    Preference sharePref;
+    Preference folderPref;
+    boolean rated = false;
+
+
+    /**
+     * Shows a rating dialog whose rate button stays disabled until the user picks a rating.
+     */
+    public void showRatingDialog() {
+
+
+        androidx.appcompat.app.b_2.a_2 am = new androidx.appcompat.app.b_2.a_2(getActivity());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.rating_bar, null);
+        RatingBar rating = view.findViewById(R.id.rating);
+        am.n(getResources().getString(R.string.rates));
+        am.o(view);
+        am.h(getResources().getString(R.string.welcome_rate_message));
+        am.l(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                rated = true;
+                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", 0);
+                SharedPreferences.Editor editor = checkrates.edit();
+                // Rate and never both store "checks" = true in "checkboxticks". Later writes
+                // nothing, so the prompt state is left unchanged.
+                editor.putBoolean("checks", rated);
+                editor.apply();
+
+
+                // The store page opens only for ratings of 4.5 or more. Lower ratings just close
+                // the dialog.
+                if (rating.getRating() >= 4.5) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
+                    getActivity().startActivity(intent);
+                }
+                dialog.dismiss();
+            }
+        });
+
+        am.j(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                rated = true;
+
+                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", 0);
+                SharedPreferences.Editor editor = checkrates.edit();
+                editor.putBoolean("checks", rated);
+                // commit writes synchronously, unlike the apply used by the rate button. Both
+                // store the same value.
+                editor.commit();
+
+
+                dialog.cancel();
+            }
+        });
+
+        am.i(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                dialog.dismiss();
+            }
+        });
+
+        androidx.appcompat.app.b_2 dialog = am.a();
+        dialog.show();
+        final androidx.appcompat.app.b_2 dialog_ad = dialog;
+        // The dialog must be shown before its button can be looked up, so the disable comes after
+        // show().
+        dialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+
+
+        rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar rating, float rate, boolean fromUser) {
+
+                // Any non-zero rating enables the rate button. Clearing back to zero does not
+                // disable it again.
+                if (rate >= 0.1) {
+                    dialog_ad.g(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        // Request code 1234 matches the folder chooser started in onCreate. On success, the
+        // summary is reread from the saved location.
+        if(requestCode==1234 && resultCode==Activity.RESULT_OK){
+
+            SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+            // This default path must match the one used in AlbumWiseVideosFragment, or an unset
+            // preference shows a different folder than the one listed.
+            String changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
+            folderPref.setSummary(changedLocation);
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        addPreferencesFromResource(R.xml.settings);
+        feedbackPref = (Preference) findPreference("feedback");
+
+        folderPref = (Preference) findPreference("choosefolder");
+        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+        String changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
+        folderPref.setSummary(changedLocation);
+        folderPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+
+
+
+                Intent in_mp3=new Intent(getActivity(),Chane_path.class);
+                // The result comes back in onActivityResult under code 1234.
+                startActivityForResult(in_mp3,1234);
+
+
+                return false;
+            }
+        });
+
+        morePref = (Preference) findPreference("more");
+        morePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                try {
+
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                    myIntent.setData(Uri.parse("market://search?q=pub:Sample Studio"));
+                    getActivity().startActivity(myIntent);
+
+
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), "Install Playstore", Toast.LENGTH_LONG).show();
+                }
+
+                return false;
+            }
+        });
+        feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+
+                emailIntent.setType("text/email");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@studio.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_vid));
+                startActivity(Intent.createChooser(emailIntent, "Send Feedback:"));
+                return true;
+            }
+        });
+        sharePref = (Preference) findPreference("share");
+        sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+
+                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                i.setType("text/plain");
+                i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                String sAux = "https://play.google.com/store/apps/details?id=com.zalratec.videocutter.audiovideomixer";
+                i.putExtra(Intent.EXTRA_TEXT, sAux);
+                startActivity(Intent.createChooser(i, getResources().getString(R.string.sharevia)));
+
+                return false;
+            }
+        });
+
+        ratePref = (Preference) findPreference("rate");
+        ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+
+                showRatingDialog();
+                return true;
+            }
+
+        });
+
+    }
+}
