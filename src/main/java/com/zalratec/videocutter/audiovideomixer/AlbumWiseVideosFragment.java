@@ -24,6 +24,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -35,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * Lists the videos whose path lies under the saved output folder. Tapping a row records its index
  * and opens a menu of open, delete, share and details.
  */
-public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickListener {
+public class AlbumWiseVideosFragment extends Fragment implements View.OnClickListener {
 
     String bucketName;
     private String changedLocation;
@@ -56,11 +68,11 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
      * Builds the confirmation dialog for deleting the video at selectedIndex. That index is set by
      * the row click just before the options dialog opens.
      */
-    private androidx.appcompat.app.b_2 buildDeleteDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
-        builder.n(x().getString(R.string.delete));
-        builder.h(x().getString(R.string.deleteoption));
-        builder.l(x().getString(R.string.yes), new DialogInterface.OnClickListener() {
+    private AlertDialog buildDeleteDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.delete));
+        builder.setMessage(getResources().getString(R.string.deleteoption));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String path = AlbumWiseVideosFragment.this.videoList.get(AlbumWiseVideosFragment.this.selectedIndex).getPath();
                 File file = new File(path);
@@ -71,7 +83,7 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                 }
                 // The media scan runs after the delete, so the store can drop its entry for the
                 // missing path.
-                MediaScannerConnection.scanFile(AlbumWiseVideosFragment.this.f(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(AlbumWiseVideosFragment.this.getActivity(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
@@ -82,12 +94,12 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        builder.i(x().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -107,31 +119,31 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_album_wise_videos_new, container, false);
-        SharedPreferences editorchangedlocation = f().getSharedPreferences("location", 0);
+        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
         // The same key "changed_loc" and the same default path are read again in LoadVideosTask
         // and SettingsFragment. All three must agree.
         editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
 
         this.listView = rootView.findViewById(R.id.album_wise_images_gridview);
-        openLabel = x().getString(R.string.Open);
-        shareLabel = x().getString(R.string.Share);
-        detailsLabel = x().getString(R.string.Deteils);
-        deleteLabel = x().getString(R.string.delete);
+        openLabel = getResources().getString(R.string.Open);
+        shareLabel = getResources().getString(R.string.Share);
+        detailsLabel = getResources().getString(R.string.Deteils);
+        deleteLabel = getResources().getString(R.string.delete);
 
-        f().getIntent().getExtras();
+        getActivity().getIntent().getExtras();
 
         bucketName = "AudioVideoMixer";
 
         // Runtime permissions exist from API 23. Below that, the storage permission is granted at
         // install, so loading starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (b.h.d.a_2.a(f(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {//check storage permission
-                androidx.core.app.a_2.l(f(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {//check storage permission
+                ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
                 // Request code 100 must match the case in n0, which starts loading once the user
                 // grants the permission.
-                androidx.core.app.a_2.k(f(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);//ask user to grant storage permission
+                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);//ask user to grant storage permission
 
             } else {
                 new LoadVideosTask().execute(new String[0]); //storage permission already granted, load videos
@@ -143,13 +155,13 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
     }
 
     @Override
-    public void n0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
                 // An empty result array, as with an interrupted request, is treated like a denial
                 // and closes the activity.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    f().finish();//close screen if user declines
+                    getActivity().finish();//close screen if user declines
                     return;
                 } else {
                     new LoadVideosTask().execute(new String[0]); //call LoadVideosTask
@@ -168,18 +180,18 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
         // The order of this array fixes the item numbers in the click handler: 0 open, 1 delete, 2
         // share, 3 details.
         final String[] items = new String[]{this.openLabel, this.deleteLabel, this.shareLabel, this.detailsLabel};
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
-        builder.m(R.string.SelectOption); //Show dialog to user with to option to select from options
-        builder.d(true);
-        builder.g(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.SelectOption); //Show dialog to user with to option to select from options
+        builder.setCancelable(true);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             // Only open (0) and share (2) reach the shared flag and launch code at the end. Delete
             // and details return early.
-            public void onClick(DialogInterface dialog, int item) {
+            public void onClick(DialogInterface dialogInterface, int item) {
                 Intent intent;
                 if (item == 0) {
                     String videoPath = AlbumWiseVideosFragment.this.videoList.get(AlbumWiseVideosFragment.this.selectedIndex).getPath();
                     // start new intent for open selected video for play
-                    Uri videoURI = b.h.d.b_2.e(AlbumWiseVideosFragment.this.f(), AlbumWiseVideosFragment.this.f().getApplicationContext().getPackageName() + ".provider", new File(videoPath));
+                    Uri videoURI = FileProvider.getUriForFile(AlbumWiseVideosFragment.this.getActivity(), AlbumWiseVideosFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(videoPath));
                     intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(videoURI, "video/*");
                     intent.setFlags(268435456);
@@ -196,13 +208,13 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                         // bytes gives 1464 KB, then 1 MB. Files under 1 MB show "0 MB".
                         String fileSize = String.valueOf((file.length() / 1024) / 1024) + " MB";
                         String date = new SimpleDateFormat("dd MMM yyyy").format(new Date(file.lastModified()));
-                        final Dialog dialog = new Dialog(AlbumWiseVideosFragment.this.f());
+                        final Dialog dialog = new Dialog(AlbumWiseVideosFragment.this.getActivity());
                         dialog.setContentView(R.layout.custom);  //dialog Show all details about file selected by user
-                        TextView title = new TextView(AlbumWiseVideosFragment.this.f());
+                        TextView title = new TextView(AlbumWiseVideosFragment.this.getActivity());
                         title.setText("File Detail");
                         title.setPadding(10, 10, 10, 10);
                         title.setGravity(17);
-                        title.setTextColor(AlbumWiseVideosFragment.this.x().getColor(R.color.black));
+                        title.setTextColor(AlbumWiseVideosFragment.this.getResources().getColor(R.color.black));
                         dialog.setTitle("Details");
                         TextView name = dialog.findViewById(R.id.text1);
                         TextView size = dialog.findViewById(R.id.text2);
@@ -225,22 +237,22 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                     String path = AlbumWiseVideosFragment.this.videoList.get(AlbumWiseVideosFragment.this.selectedIndex).getPath(); // selected video path
                     File file = new File(path);//Get file from selected file Path
                     //Convert Give File to share on social Media With other Option
-                    Uri url = b.h.d.b_2.e(AlbumWiseVideosFragment.this.f(), AlbumWiseVideosFragment.this.f().getApplicationContext().getPackageName() + ".provider", file);
+                    Uri url = FileProvider.getUriForFile(AlbumWiseVideosFragment.this.getActivity(), AlbumWiseVideosFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", file);
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", url);
                 }
                 intent.addFlags(1);
-                AlbumWiseVideosFragment.this.f1(intent);
+                AlbumWiseVideosFragment.this.startActivity(intent);
             }
         });
-        builder.d(false);
-        builder.i(x().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -324,11 +336,11 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
             if (video.getPath() != null) {
                 Uri myUri = Uri.fromFile(new File(video.getPath()));
                 //load image of video in Thumbnail view of selected video
-                c.a.a.a_2 load = c.a.a.e.r(f()).q(myUri);
-                load.F(200, 200);
-                load.y();
-                load.H(x().getDrawable(R.drawable.default_icon));
-                load.j(holder.thumbImage);
+                RequestBuilder<Drawable> load = Glide.with(getActivity()).load(myUri);
+                load.override(200, 200);
+                load.dontAnimate();
+                load.placeholder(getResources().getDrawable(R.drawable.default_icon));
+                load.into(holder.thumbImage);
 
             }
             holder.titleText.setText(video.getTitle());
@@ -382,11 +394,11 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                 File imageFile = new File(AlbumWiseVideosFragment.this.bucketName);
                 Uri.parse(imageFile.getAbsolutePath());
 
-                SharedPreferences editorchangedlocation = f().getSharedPreferences("location", 0);
+                SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
                 changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
                 String folder = changedLocation.substring(changedLocation.lastIndexOf('/') + 1).trim();
                 File newFile = new File(changedLocation);
-                b.k.a.d _activity = f();
+                FragmentActivity _activity = getActivity();
                 // Matches every video whose file path starts with the folder. For example,
                 // "/storage/emulated/0/AudioVideoMixer" gives the pattern
                 // "/storage/emulated/0/AudioVideoMixer/%", which also takes subfolders.
@@ -395,13 +407,13 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
                 String[] projection = {"_id", "title", "_data", "mime_type", "duration", "_size"};
                 String[] thumbColumns = {"_data"};
                 // Rows come newest first by date taken.
-                Cursor imagecursor = AlbumWiseVideosFragment.this.f().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                Cursor imagecursor = AlbumWiseVideosFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 if (imagecursor.moveToFirst()) {
                     do {
                         int id;
                         VideoItem video = null;
                         id = imagecursor.getInt(imagecursor.getColumnIndex("_id"));
-                        video = new VideoItem(imagecursor, AlbumWiseVideosFragment.this.f().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "1=" + id, null, null), _activity);
+                        video = new VideoItem(imagecursor, AlbumWiseVideosFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "1=" + id, null, null), _activity);
                         AlbumWiseVideosFragment.this.videoList.add(video);
                     } while (imagecursor.moveToNext());
                     imagecursor.close();
@@ -415,7 +427,7 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
         protected void onPostExecute(String result) {
             try {
                 progressDialog.cancel();
-                AlbumWiseVideosFragment.this.adapter = new VideoListAdapter(AlbumWiseVideosFragment.this.f(), AlbumWiseVideosFragment.this.videoList);
+                AlbumWiseVideosFragment.this.adapter = new VideoListAdapter(AlbumWiseVideosFragment.this.getActivity(), AlbumWiseVideosFragment.this.videoList);
                 AlbumWiseVideosFragment.this.listView.setAdapter(AlbumWiseVideosFragment.this.adapter);
 
             } catch (Exception e) {
@@ -428,8 +440,8 @@ public class AlbumWiseVideosFragment extends b.k.a.c_2 implements View.OnClickLi
             // appends to the first.
             AlbumWiseVideosFragment.this.videoList = new ArrayList<>();
             try {
-                this.progressDialog = new ProgressDialog(AlbumWiseVideosFragment.this.f());
-                this.progressDialog.setMessage(AlbumWiseVideosFragment.this.x().getString(R.string.loading_videos));
+                this.progressDialog = new ProgressDialog(AlbumWiseVideosFragment.this.getActivity());
+                this.progressDialog.setMessage(AlbumWiseVideosFragment.this.getResources().getString(R.string.loading_videos));
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import media.image.loader.ImageLoader;
-import media.image.loader.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Lists the videos of one media bucket, named by the "Bucket name" extra, and opens the tapped one
@@ -113,8 +114,8 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         adView = (AdView) findViewById(R.id.adView);
@@ -282,10 +283,10 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
                 holder.thumbImage.setImageBitmap(videoItem.getThumbnail());
 
                 Uri uri = Uri.fromFile(new File(videoItem.getPath()));
-                ImageRequestBuilder requestBuilder = ImageLoader.with(AlbumWiseVideos_2.this)
+                RequestBuilder<Drawable> requestBuilder = Glide.with(AlbumWiseVideos_2.this)
                         .load(uri);
 
-                requestBuilder.resize(200, 200);
+                requestBuilder.override(200, 200);
                 requestBuilder.centerCrop();
                 requestBuilder.placeholder(getResources().getDrawable(R.drawable.default_icon_music));
                 requestBuilder.into(holder.thumbImage);

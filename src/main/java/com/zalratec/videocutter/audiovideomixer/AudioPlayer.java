@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener<Integer>, MediaPlayer.OnCompletionListener, FfmpegLogListener {
+public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener<Integer>, MediaPlayer.OnCompletionListener, LogListener {
 
     SeekBar seekBar;
     ImageButton playPauseButton;
@@ -162,7 +162,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
         progressDialog.setMessage("Please Wait... ");
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        Config.h(this);
+        Config.enableLogCallback(message -> onLog(message.getText()));
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -180,7 +180,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                     scanOutputFile();
                 }
 
-                Config.h(null);
+                Config.enableLogCallback(null);
             }
         });
 
@@ -297,7 +297,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 new Visualizer.OnDataCaptureListener() {
                     public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes,
                                                       int samplingRate) {
-                        visualizerView.updateVisualizer(bytes);
+                        visualizerView.updateWaveform(bytes);
                     }
 
                     public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
@@ -311,7 +311,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
         int hours = (int) TimeUnit.MILLISECONDS.toHours(duration) % 24;
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
         int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
-        int millis = (int) (duration % 1000) / 100;
+        int millis = (int) (duration % 1000);
 
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", hours, minutes, seconds, millis);
 
@@ -466,7 +466,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
                 // Same navigation as the fallback in scanOutputFile: it opens
                 // Saved_AudioVideo_Folder with audio=true and finishes both screens.
-                public void E() {
+                public void onAdClosed() {
                     Intent intent = new Intent(AudioPlayer.this, Saved_AudioVideo_Folder.class);
                     intent.putExtra("audio", true);
                     AudioListActivity.activity.finish();
@@ -481,22 +481,22 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
                 }
 
-                public void R() {
-                    super.R();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
-                public void U() {
-                    super.U();
-                }
-
-                @Override
-                public void W() {
-                    super.W();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdOpened() {
+                    super.onAdOpened();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
 
                 }
             });
@@ -556,7 +556,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
             if (AudioListActivity.audioList != null) {
                 position = getIntent().getIntExtra("position", -1);
-                baseName = AudioListActivity.audioList.get(position).getName();
+                baseName = AudioListActivity.audioList.get(position).getTitle();
                 String[] kk = baseName.split("\\.");
                 baseName = kk[0];
                 String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();

@@ -1,7 +1,7 @@
 package com.zalratec.videocutter.audiovideomixer;
 
 /**
- * Has no methods and is only passed through FfmpegRunner.convert.
+ * Told when an FfmpegRunner.convert run ends; handed on to FFmpeg.executeAsync as is.
  */
-public interface ExecutionCallback {
+public interface ExecutionCallback extends com.arthenica.mobileffmpeg.ExecuteCallback {
 }

@@ -42,7 +42,7 @@ import java.util.Locale;
  * extracts that range's audio track with ffmpeg into the save folder.
  */
 public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
-        implements View.OnClickListener,SeekBar.OnSeekBarChangeListener, RangeSeekBar.OnRangeChangeListener<Integer> ,MediaPlayer.OnCompletionListener, FfmpegLogListener
+        implements View.OnClickListener,SeekBar.OnSeekBarChangeListener, RangeSeekBar.OnRangeSeekBarChangeListener<Integer> ,MediaPlayer.OnCompletionListener, LogListener
 {
 
     LinearLayout linearLayout;
@@ -193,7 +193,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         // clipDuration come from formatTimeMillis.
         String cmd = " -i " + "\"" + inputPath + "\"" + " -ss " + startTime + " -t " + clipDuration + " -vn "
                 + "-acodec copy " + "\"" + outputPath + "\"";
-        Config.h(this);
+        Config.enableLogCallback(message -> onLog(message.getText()));
         com.arthenica.mobileffmpeg.FFmpeg.executeAsync(cmd, new com.arthenica.mobileffmpeg.ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -210,7 +210,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
                     progressDialog.dismiss();
                     scanSavedFile();
                 }
-                Config.h(null);
+                Config.enableLogCallback(null);
             }
         });
     }
@@ -268,7 +268,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public void onFfmpegOutput(final String progress) {
+    public void onLog(final String progress) {
         // ffmpeg log lines arrive off the main thread, and handleProgressLine touches the dialog,
         // so it is hopped onto the UI thread.
         runOnUiThread(new Runnable() {
@@ -306,7 +306,6 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         long minutes = seconds / 60;
         long hours = minutes / 60;
         long millisec = millis % 1000;
-        millisec = millisec / 100;
 
         seconds = seconds % 60;
         minutes = minutes % 60;
@@ -365,7 +364,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public void onRangeChanged(RangeSeekBar<?> rangeSeekBar, Integer leftValue, Integer rightValue) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer leftValue, Integer rightValue) {
         if (rangeStart != leftValue) {
             videoView.seekTo(leftValue);
             startTimeText.setText(formatTime(leftValue));
@@ -572,8 +571,8 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
         this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
 
 
             }
@@ -585,26 +584,26 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
             @Override
-            public void U() {
-                super.U();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
 
             }
         });
@@ -631,8 +630,8 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // With no position extra or no loaded list, setup stops here. outputPath, inputPath and
@@ -643,12 +642,12 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         videoDuration = (int) AlbumWiseVideos_3.videoList.get(selectedIndex).getDuration();
         videoFilePath = AlbumWiseVideos_3.videoList.get(selectedIndex).getPath();
 
-        videoName = AlbumWiseVideos_3.videoList.get(selectedIndex).getName();
+        videoName = AlbumWiseVideos_3.videoList.get(selectedIndex).getTitle();
         videoNameText.setText(videoName);
         // Example: a video named "clip" at epoch second 1700000000 gives "clip1700000000.aac" in
         // the save folder.
         outputPath = saveLocation + File.separator + videoName + videoName1 + ".aac";
-        String[] pathParts = AlbumWiseVideos_3.videoList.get(selectedIndex).getFilePath().split("\\/");
+        String[] pathParts = AlbumWiseVideos_3.videoList.get(selectedIndex).getPath().split("\\/");
         String fileName = pathParts[pathParts.length - 1];
         videoView.setVideoPath(videoFilePath);
         // start then pause makes the view load and show a frame without playing.

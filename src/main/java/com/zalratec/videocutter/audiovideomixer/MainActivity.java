@@ -45,10 +45,10 @@ public class MainActivity extends AppCompatActivity {
         builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.rating_bar, null);
         final RatingBar ratingBar = view.findViewById(R.id.rating);
-        builder.n(getResources().getString(R.string.rates));
-        builder.o(view);
-        builder.h(getResources().getString(R.string.welcome_rate_message));
-        builder.l(getResources().getString(R.string.rate), new DialogInterface.OnClickListener()
+        builder.setTitle(getResources().getString(R.string.rates));
+        builder.setView(view);
+        builder.setMessage(getResources().getString(R.string.welcome_rate_message));
+        builder.setPositiveButton(getResources().getString(R.string.rate), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id) {
                 checkTicked = true;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Choosing this records the flag, so checkExitCount never shows the rating prompt again.
-        builder.j(getResources().getString(R.string.never), new DialogInterface.OnClickListener()
+        builder.setNeutralButton(getResources().getString(R.string.never), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id) {
                 checkTicked = true;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         });
-        builder.i(getResources().getString(R.string.later), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getResources().getString(R.string.later), new DialogInterface.OnClickListener()
         {
             // This leaves "checks" unset, so the rating prompt comes back on a later back press.
             public void onClick(DialogInterface dialog, int id) {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         final Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // The positive button stays disabled until the user picks a rating, so a zero rating can
@@ -159,17 +159,17 @@ public class MainActivity extends AppCompatActivity {
 
     public void showExitDialog() {
         AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(this);
-        dialogBuilder1.h(getResources().getString(R.string.ad_message));
-        dialogBuilder1.d(false);
-        dialogBuilder1.d(true);
-        dialogBuilder1.l(getResources().getString(R.string.yes), new DialogInterface.OnClickListener()
+        dialogBuilder1.setMessage(getResources().getString(R.string.ad_message));
+        dialogBuilder1.setCancelable(false);
+        dialogBuilder1.setCancelable(true);
+        dialogBuilder1.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
 
             }
         });
-        dialogBuilder1.i(getResources().getString(R.string.no), new DialogInterface.OnClickListener()
+        dialogBuilder1.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = dialogBuilder1.a();
+        AlertDialog alertDialog = dialogBuilder1.create();
         alertDialog.show();
 
     }
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Perform action on click
-                startActivity(new Intent(MainActivity.this, AudioListActivity_2.class));
+                startActivity(new Intent(MainActivity.this, AudioListActivity.class));
             }
         });
 

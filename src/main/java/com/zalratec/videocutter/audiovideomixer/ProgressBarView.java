@@ -73,17 +73,17 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
     }
 
     @Override
-    public void onRangeStart(RangeSeekBarView rangeSeekBarView, int i, float f) {
+    public void onRangeStart(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
         updateRangeRect(i, f);
     }
 
     @Override
-    public void onRangeChange(RangeSeekBarView rangeSeekBarView, int i, float f) {
+    public void onRangeChange(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
         updateRangeRect(i, f);
     }
 
     @Override
-    public void onRangeEnd(RangeSeekBarView rangeSeekBarView, int i, float f) {
+    public void onRangeEnd(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
         updateRangeRect(i, f);
     }
 
@@ -106,7 +106,7 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
     }
 
     @Override
-    public void onRangeAdjust(RangeSeekBarView rangeSeekBarView, int i, float f) {
+    public void onRangeAdjust(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
         updateRangeRect(i, f);
     }
 

@@ -5,11 +5,11 @@ package com.zalratec.videocutter.audiovideomixer;
  * position.
  */
 public interface RangeSeekBarListener {
-    void onRangeAdjust(RangeSeekBarView rangeSeekBarView, int whichView, float value);
+    void onRangeAdjust(RangeSeekBar<?> rangeSeekBarView, int whichView, float value);
 
-    void onRangeEnd(RangeSeekBarView rangeSeekBarView, int whichView, float value);
+    void onRangeEnd(RangeSeekBar<?> rangeSeekBarView, int whichView, float value);
 
-    void onRangeStart(RangeSeekBarView rangeSeekBarView, int whichView, float value);
+    void onRangeStart(RangeSeekBar<?> rangeSeekBarView, int whichView, float value);
 
-    void onRangeChange(RangeSeekBarView rangeSeekBarView, int whichView, float value);
+    void onRangeChange(RangeSeekBar<?> rangeSeekBarView, int whichView, float value);
 }

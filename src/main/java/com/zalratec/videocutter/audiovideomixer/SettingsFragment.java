@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * The settings screen covers folder choice, rating, feedback, sharing and the publisher's other
  * apps.
@@ -34,13 +36,13 @@ public class SettingsFragment extends PreferenceFragment {
     public void showRatingDialog() {
 
 
-        androidx.appcompat.app.b_2.a_2 am = new androidx.appcompat.app.b_2.a_2(getActivity());
+        AlertDialog.Builder am = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.rating_bar, null);
         RatingBar rating = view.findViewById(R.id.rating);
-        am.n(getResources().getString(R.string.rates));
-        am.o(view);
-        am.h(getResources().getString(R.string.welcome_rate_message));
-        am.l(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
+        am.setTitle(getResources().getString(R.string.rates));
+        am.setView(view);
+        am.setMessage(getResources().getString(R.string.welcome_rate_message));
+        am.setPositiveButton(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -64,7 +66,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        am.j(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
+        am.setNeutralButton(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 rated = true;
@@ -81,7 +83,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        am.i(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
+        am.setNegativeButton(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -89,12 +91,12 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        androidx.appcompat.app.b_2 dialog = am.a();
+        AlertDialog dialog = am.create();
         dialog.show();
-        final androidx.appcompat.app.b_2 dialog_ad = dialog;
+        final AlertDialog dialog_ad = dialog;
         // The dialog must be shown before its button can be looked up, so the disable comes after
         // show().
-        dialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
 
         rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -104,7 +106,7 @@ public class SettingsFragment extends PreferenceFragment {
                 // Any non-zero rating enables the rate button. Clearing back to zero does not
                 // disable it again.
                 if (rate >= 0.1) {
-                    dialog_ad.g(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog_ad.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
                 }
 

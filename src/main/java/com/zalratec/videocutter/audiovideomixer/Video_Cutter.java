@@ -49,8 +49,8 @@ public class Video_Cutter extends AppCompatActivity
         implements
         View.OnClickListener,
         SeekBar.OnSeekBarChangeListener,
-        RangeSeekBar.OnRangeChangeListener<Integer>,
-        MediaPlayer.OnCompletionListener, FfmpegLogListener {
+        RangeSeekBar.OnRangeSeekBarChangeListener<Integer>,
+        MediaPlayer.OnCompletionListener, LogListener {
     TextView _VideoCrop_StartTime, _VideoCrop_EndTime;
     RangeSeekBar<Integer> _Video_Cropper;
     private ProgressDialog _Progress;
@@ -120,7 +120,7 @@ public class Video_Cutter extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mInterstitialAd.b()) {
+                        if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
 
@@ -157,7 +157,7 @@ public class Video_Cutter extends AppCompatActivity
         _Progress.setCancelable(false);
         _Progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        Config.h(this);
+        Config.enableLogCallback(message -> onLog(message.getText()));
         FFmpeg.executeAsync(cmd, new ExecuteCallback()
         {
             @Override
@@ -179,7 +179,7 @@ public class Video_Cutter extends AppCompatActivity
                     scanSavedFile();
                 }
 
-                Config.h(null);
+                Config.enableLogCallback(null);
             }
 
         });
@@ -324,7 +324,7 @@ public class Video_Cutter extends AppCompatActivity
     }
 
     @Override
-    public void onRangeChanged(RangeSeekBar<?> rangeSeekBar, Integer minValue, Integer maxValue) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer minValue, Integer maxValue) {
 
         // Seek only on the thumb that moved, so dragging one thumb doesn't jump the preview to the
         // other.
@@ -539,7 +539,7 @@ public class Video_Cutter extends AppCompatActivity
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void E() {
+            public void onAdClosed() {
                 Intent intent = new Intent(Video_Cutter.this, Saved_AudioVideo_Folder.class);
                 intent.putExtra("video", true);
                 if (Video_Folder_2.activity != null)
@@ -557,24 +557,24 @@ public class Video_Cutter extends AppCompatActivity
             }
 
             @Override
-            public void R()
+            public void onAdLeftApplication()
             {
-            super.R();
+            super.onAdLeftApplication();
             }
 
             @Override
-            public void U() {
-                super.U();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
 
@@ -597,8 +597,8 @@ public class Video_Cutter extends AppCompatActivity
         setSupportActionBar(tool_bar);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Nothing is set up without a valid position and a loaded list. The player, range bar and
@@ -607,15 +607,15 @@ public class Video_Cutter extends AppCompatActivity
             if (AlbumWiseVideos_2.videoList != null) {
 
                 duratio = (int) AlbumWiseVideos_2.videoList.get(_Index).getDuration();
-                _VideoPath = AlbumWiseVideos_2.videoList.get(_Index).getVideoPath();
-                song_name = AlbumWiseVideos_2.videoList.get(_Index).getName();
+                _VideoPath = AlbumWiseVideos_2.videoList.get(_Index).getPath();
+                song_name = AlbumWiseVideos_2.videoList.get(_Index).getTitle();
                 _VideoCrop_FileName.setText(song_name);
 
                 // The seconds since the epoch are added to the name, so each save makes a new
                 // file.
                 cropped_Output_Save = loc + File.separator + song_name + timeM + ".mp4";
 
-                String[] seperated = AlbumWiseVideos_2.videoList.get(_Index).getFilePath().split("\\/");
+                String[] seperated = AlbumWiseVideos_2.videoList.get(_Index).getPath().split("\\/");
                 String loc_video = seperated[seperated.length - 1];
 
                 mVideoView.setVideoPath(_VideoPath);

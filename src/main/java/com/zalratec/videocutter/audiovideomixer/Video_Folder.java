@@ -132,8 +132,8 @@ public class Video_Folder extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         adView = (AdView) findViewById(R.id.adView);
@@ -217,13 +217,13 @@ public class Video_Folder extends AppCompatActivity implements
                             result.put(String.valueOf(media_id), info);
                             BucketItem bucketItem = new BucketItem();
                             bucketItem.setBucketId(media_id);
-                            bucketItem.setBucketName(bucketName);
+                            bucketItem.setName(bucketName);
                             bucketItem.setDateTaken(taken);
-                            bucketItem.setThumbnailPath(dataThumbid);
+                            bucketItem.setPath(dataThumbid);
                             System.out.println("bucket ID : ");
                             // The shown count comes from a match on display name, not from the
                             // bucket-id count computed just above.
-                            bucketItem.setVideoCount(countVideos(bucketName));
+                            bucketItem.setCount(countVideos(bucketName));
                             buckets.add(bucketItem);
                         }
                     } while (cursor.moveToNext());
@@ -275,7 +275,7 @@ public class Video_Folder extends AppCompatActivity implements
 
         // Position indexes buckets directly, which holds because the adapter is given that same
         // list in the same order.
-        bucketName = buckets.get(position).getBucketName();
+        bucketName = buckets.get(position).getName();
 
 
         Intent BI = new Intent(Video_Folder.this, AlbumWiseVideos.class);

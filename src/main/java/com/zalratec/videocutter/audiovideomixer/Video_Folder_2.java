@@ -131,8 +131,8 @@ public class Video_Folder_2 extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         adView = findViewById(R.id.adView);
@@ -213,13 +213,13 @@ public class Video_Folder_2 extends AppCompatActivity implements
                             result.put(String.valueOf(media_id), info);
                             BucketItem bucketItem = new BucketItem();
                             bucketItem.setBucketId(media_id);
-                            bucketItem.setBucketName(bucketName);
+                            bucketItem.setName(bucketName);
                             bucketItem.setDateTaken(taken);
-                            bucketItem.setThumbnailPath(dataThumbid);
+                            bucketItem.setPath(dataThumbid);
                             System.out.println("bucket ID : ");
                             // The displayed count matches on display name, not on the bucket-id
                             // count computed just above.
-                            bucketItem.setVideoCount(countVideos(bucketName));
+                            bucketItem.setCount(countVideos(bucketName));
                             buckets.add(bucketItem);
                         }
                     } while (cursor.moveToNext());
@@ -271,7 +271,7 @@ public class Video_Folder_2 extends AppCompatActivity implements
 
         // Position indexes buckets directly; this holds because the adapter shows that same list
         // in the same order.
-        bucketName = buckets.get(position).getBucketName();
+        bucketName = buckets.get(position).getName();
 
 
         Intent BI = new Intent(Video_Folder_2.this, AlbumWiseVideos_2.class);

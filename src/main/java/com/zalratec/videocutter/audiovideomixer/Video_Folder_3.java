@@ -260,8 +260,8 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
-			actionBar.r(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		}
 

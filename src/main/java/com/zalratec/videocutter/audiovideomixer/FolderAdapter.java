@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Custom ListAdapter that displays a list of media folders.
  */
-public class AlbumListAdapter extends BaseListAdapter<BucketItem> {
+public class FolderAdapter extends BaseListAdapter<BucketItem> {
 
 	/**
 	 * Caches a row's views so findViewById runs only when the row is first inflated.
@@ -32,7 +32,7 @@ public class AlbumListAdapter extends BaseListAdapter<BucketItem> {
 	private Context context;
 
 
-	public AlbumListAdapter(Context context) {
+	public FolderAdapter(Context context) {
 
 		this.context = context;
 
