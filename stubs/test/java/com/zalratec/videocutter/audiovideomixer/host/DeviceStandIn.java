@@ -4,6 +4,7 @@ package com.zalratec.videocutter.audiovideomixer.host;
 
 import android.net.Uri;
 import java.io.File;
+import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -22,18 +23,29 @@ public final class DeviceStandIn {
     public static MediaStoreProvider install() {
         MediaStoreProvider provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(DeviceStandIn::mediaInfo);
+        // Robolectric runs @Resetter methods only for its own shadows, not for @Config ones.
+        ShadowMediaScanner.reset();
         return provider;
     }
 
     /**
-     * Media info for a MediaPlayer data source: its duration as ffprobe reads it. Null (so
-     * setDataSource throws and MediaPlayer.create returns null) when the source is not a readable
-     * media file, as a device fails on a missing or corrupted file.
+     * Media info for a MediaPlayer data source: its duration as ffprobe reads it. A source that is
+     * not a readable media file makes setDataSource throw an IOException, as a device's player
+     * fails on a missing or corrupted file (so MediaPlayer.create returns null).
      */
     static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         File file = fileOf(source);
         long ms = file == null ? -1 : MediaDuration.of(file);
-        return ms < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) Math.min(ms, Integer.MAX_VALUE), 0);
+        if (ms < 0) {
+            // MediaInfoProvider.get cannot declare IOException; setDataSource, its caller, does.
+            DeviceStandIn.<RuntimeException>raise(new IOException("Cannot open media " + file));
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) Math.min(ms, Integer.MAX_VALUE), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
     }
 
     /** DataSource keeps setDataSource(path) as the path and a Uri as its toString() (file:///...). */

@@ -48,6 +48,7 @@ public class ShadowMediaScanner {
         }
     }
 
+    /** Forgets the scanned paths; DeviceStandIn.install() calls it (see there). */
     @Resetter
     public static void reset() {
         scannedPaths.clear();
