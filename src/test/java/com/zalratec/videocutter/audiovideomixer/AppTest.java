@@ -61,11 +61,11 @@ public abstract class AppTest {
         DeviceStandIn.install();
     }
 
-    /** An H.264 and AAC video of the given length in seconds at storage/folder/name. */
+    /** An H.264 (a key frame each second) and AAC video of the given length in seconds at storage/folder/name. */
     protected File video(String folder, String name, int seconds) throws Exception {
         return ffmpeg(new File(new File(storage, folder), name), "-f", "lavfi", "-i",
                 "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-f", "lavfi", "-i",
-                "sine=duration=" + seconds, "-c:v", "libx264", "-c:a", "aac", "-shortest");
+                "sine=duration=" + seconds, "-c:v", "libx264", "-g", "10", "-c:a", "aac", "-shortest");
     }
 
     /** An mp3 of the given length in seconds at storage/folder/name. */
