@@ -256,7 +256,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
         } else {
 
-            if (str.contains("frame=")) {
+            if (str.contains("time=")) {
                 // Percentage of the input processed. At 30000 ms of 120000 ms it is 25.
                 // totalDurationMs must be non-zero here, because long division by zero throws
                 // ArithmeticException.
@@ -271,8 +271,9 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
     /**
      * Both strings are parsed with the same pattern and the midnight value is subtracted, so the
-     * time-zone offset of the parsed Dates cancels out. "00:01:05.00" gives 65000. Input that
-     * starts with '-' or fails to parse returns 0.
+     * time-zone offset of the parsed Dates cancels out. ffmpeg prints hundredths, which the
+     * appended 0 makes milliseconds: "00:01:05.50" gives 65500. Input that starts with '-' or
+     * fails to parse returns 0.
      */
     private long parseTimeToMillis(String timeString) {
         if (timeString.charAt(0) != '-')
@@ -280,7 +281,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 SimpleDateFormat mSDF = new SimpleDateFormat("HH:mm:ss.SS");
 
                 Date d1 = mSDF.parse("00:00:00.00");
-                Date d2 = mSDF.parse(timeString);
+                Date d2 = mSDF.parse(timeString + "0");
 
                 return d2.getTime() - d1.getTime();
             } catch (ParseException ignored) {

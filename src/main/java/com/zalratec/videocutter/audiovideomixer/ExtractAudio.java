@@ -226,10 +226,11 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         return parseTimeMillis(progressTime);
     }
 
-    // Reads the ffmpeg log output: the text after "Duration:" gives the total length, "frame=" lines the progress
+    // Reads the ffmpeg log output: the text after "Duration:" gives the total length, "time="
+    // lines the progress (audio output has no "frame=" lines)
     private void handleProgressLine(String progress) {
         if (progressDialog.isShowing()) {
-            if (progress.contains("frame=")) {
+            if (progress.contains("time=")) {
                 long currentTime = parseProgressTime(progress);
                 // totalDuration must be non-zero here, or the long division throws. Example: 45000
                 // of 90000 ms gives 50.
@@ -251,7 +252,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     /**
      * Parses "HH:mm:ss.SS" in the default zone. Subtracting the parsed midnight cancels the zone
      * offset. Returns 0 for text starting with '-' and for text that does not parse. Example:
-     * "00:01:30.00" gives 90000.
+     * "00:01:30.50" gives 90500: ffmpeg prints hundredths, which the appended 0 makes milliseconds.
      */
     private long parseTimeMillis(String progress) {
         long val1 = 0;
@@ -259,7 +260,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
             DateFormat formatter = new SimpleDateFormat("HH:mm:ss.SS");
             try {
                 Date reference = formatter.parse("00:00:00.00");
-                Date date = formatter.parse(progress);
+                Date date = formatter.parse(progress + "0");
                 val1 = date.getTime() - reference.getTime();
             } catch (ParseException e) {
             }

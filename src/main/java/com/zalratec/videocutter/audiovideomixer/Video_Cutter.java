@@ -243,13 +243,13 @@ public class Video_Cutter extends AppCompatActivity
         if (time.charAt(0) == '-') {
             return 0;
         }
-        // "SS" is the milliseconds field, so ".50" reads as 50 ms, not 500. Subtracting the parse
-        // of midnight cancels the time-zone offset. "00:01:30.50" gives 90050. A string that fails
-        // to parse gives 0.
+        // ffmpeg prints hundredths; the appended 0 makes them the milliseconds "SS" reads, so
+        // ".50" is 500 ms. Subtracting the parse of midnight cancels the time-zone offset.
+        // "00:01:30.50" gives 90500. A string that fails to parse gives 0.
         DateFormat HHmmss = new SimpleDateFormat("HH:mm:ss.SS");
         try {
             Date start = HHmmss.parse("00:00:00.00");
-            Date end = HHmmss.parse(time);
+            Date end = HHmmss.parse(time + "0");
             long interval = end.getTime() - start.getTime();
             return interval;
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zalratec.videocutter.audiovideomixer.host.DeviceStandIn;
 import com.zalratec.videocutter.audiovideomixer.host.MediaDuration;
+import com.zalratec.videocutter.audiovideomixer.host.ShadowAudioVisualizer;
 import com.zalratec.videocutter.audiovideomixer.host.ShadowMediaScanner;
 
 import org.junit.Before;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
  * app's background work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMediaScanner.class)
+@Config(shadows = {ShadowMediaScanner.class, ShadowAudioVisualizer.class})
 public abstract class AppTest {
 
     @Rule

@@ -1,0 +1,48 @@
+package com.zalratec.videocutter.audiovideomixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** What the cutter screens share: saving the picked range with ffmpeg and the file it writes. */
+abstract class SaveRangeTest extends AppTest {
+
+    /**
+     * Taps save; checks that the progress dialog takes the total from the message after
+     * "Duration:" and the percentage from a progress line (hundredths of a second, as ffmpeg
+     * prints them); waits for the saved screen, which it answers.
+     */
+    static Intent save(Activity screen, String progressLine) {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        LogListener log = (LogListener) screen;
+        log.onLog("  Duration: ");
+        log.onLog("00:00:05.50");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        log.onLog(progressLine + " time=00:00:02.75 bitrate=  70.6kbits/s speed=1x");
+        assertEquals(50, dialog.getProgress());
+        waitUntil("the saved screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent saved = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Saved_AudioVideo_Folder.class.getName(), saved.getComponent().getClassName());
+        return saved;
+    }
+
+    /** The one file saved as title + epoch seconds (since the given ms or later) + "." + type. */
+    File saved(String title, String type, long since) {
+        File[] files = new File(storage, "AudioVideoMixer").listFiles((d, n) -> n.matches(title + "\\d+\\." + type));
+        assertEquals(1, files.length);
+        String name = files[0].getName();
+        long seconds = Long.parseLong(name.substring(title.length(), name.length() - type.length() - 1));
+        assertTrue(seconds >= since / 1000 && seconds <= System.currentTimeMillis() / 1000);
+        return files[0];
+    }
+}
