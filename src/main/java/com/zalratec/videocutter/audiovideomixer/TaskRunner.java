@@ -58,16 +58,14 @@ public final class TaskRunner {
      * tasks with a name or tag are tracked; the rest just run.
      */
     public static synchronized void enqueue(final Task task) {
-        Future<?> future = null;
+        // Tracked before it is scheduled, so a task that starts at once still holds its tag.
+        if (task.name != null || task.tag != null) {
+            tasks.add(task);
+        }
 
         if (task.tag == null || !isTagActive(task.tag)) {
             task.scheduled = true;
-            future = schedule(task, task.delay);
-        }
-
-        if ((task.name != null || task.tag != null) && !task.running.get()) {
-            task.future = future;
-            tasks.add(task);
+            task.future = schedule(task, task.delay);
         }
     }
 
@@ -156,8 +154,8 @@ public final class TaskRunner {
                     Task task = removeTask(tag);
                     if (task != null) {
                         if (task.delay != 0) {
-                            // Reschedule the next task with whatever remains of this task's delay
-                            task.delay = Math.max(0, scheduledTime - System.currentTimeMillis());
+                            // Reschedule the next task with whatever remains of its own delay
+                            task.delay = Math.max(0, task.scheduledTime - System.currentTimeMillis());
                         }
 
                         // Re-entering the synchronized enqueue is fine because the lock is
