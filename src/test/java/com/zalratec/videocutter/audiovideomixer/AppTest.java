@@ -101,7 +101,6 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
