@@ -274,7 +274,7 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
                     Intent i = new Intent(AlbumWiseVideos.this, VideoViewActivity.class);
                     i.putExtra("videopath", selectedVideoPath);
                     i.putExtra("position", position);
-                    startActivity(i);
+                    startActivityForResult(i, 1000);
                 }
             });
 
@@ -299,7 +299,7 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
             holder.titleText.setText(videoItem.getTitle());
 
             String path = videoItem.getPath();
-            File file = new File(path);
+            File file = new File(path == null ? "" : path);
             // File.lastModified returns 0 for a missing or unreadable file, so such rows show the
             // epoch.
             java.util.Date lastModDate = new Date(file.lastModified());
@@ -358,14 +358,16 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
                         // The thumbnail cursor is closed as soon as the VideoItem is built, and
                         // the media cursor moves on. VideoItem must therefore read everything it
                         // needs from both cursors in its constructor.
-                        Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbProjection, "1=" + id, null, null);
+                        Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbProjection, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(id)}, null);
 
                         VideoItem videoInfo = new VideoItem(imagecursor, thumbCursor, AlbumWiseVideos.this);
                         videoList.add(videoInfo);
                         thumbCursor.close();
                     } while (imagecursor.moveToNext());
-                    imagecursor.close();
 
+                }
+                if (imagecursor != null) {
+                    imagecursor.close();
                 }
 
             } catch (Exception e) {

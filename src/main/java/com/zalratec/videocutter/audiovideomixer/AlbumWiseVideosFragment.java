@@ -77,7 +77,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                 String path = AlbumWiseVideosFragment.this.videoList.get(AlbumWiseVideosFragment.this.selectedIndex).getPath();
                 File file = new File(path);
                 String file_name = path.substring(path.lastIndexOf("/") + 1);
-                file_name.substring(0, file_name.lastIndexOf('.'));
+                file_name.substring(0, file_name.lastIndexOf('.') < 0 ? file_name.length() : file_name.lastIndexOf('.'));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -141,8 +141,8 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {//check storage permission
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-                // Request code 100 must match the case in n0, which starts loading once the user
-                // grants the permission.
+                // Request code 100 must match the case in onRequestPermissionsResult, which the
+                // activity passes the answer on to and which starts loading on a grant.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);//ask user to grant storage permission
 
             } else {
@@ -413,11 +413,11 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                         int id;
                         VideoItem video = null;
                         id = imagecursor.getInt(imagecursor.getColumnIndex("_id"));
-                        video = new VideoItem(imagecursor, AlbumWiseVideosFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "1=" + id, null, null), _activity);
+                        video = new VideoItem(imagecursor, AlbumWiseVideosFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(id)}, null), _activity);
                         AlbumWiseVideosFragment.this.videoList.add(video);
                     } while (imagecursor.moveToNext());
-                    imagecursor.close();
                 }
+                imagecursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

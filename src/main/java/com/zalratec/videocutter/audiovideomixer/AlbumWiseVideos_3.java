@@ -10,11 +10,11 @@ import android.content.Intent;
 public class AlbumWiseVideos_3 extends AlbumWiseVideos_2 {
 
     /**
-     * A row tap is the only start in AlbumWiseVideos_2; its "videopath" and "position" extras are
-     * kept.
+     * A row tap is the only start in AlbumWiseVideos_2; its "videopath" and "position" extras and
+     * its request code are kept.
      */
     @Override
-    public void startActivity(Intent intent) {
-        super.startActivity(intent.setClass(this, ExtractAudio.class));
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent.setClass(this, ExtractAudio.class), requestCode);
     }
 }

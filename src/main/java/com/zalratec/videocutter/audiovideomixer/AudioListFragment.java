@@ -71,7 +71,7 @@ public class AudioListFragment extends Fragment {
                 String path = ((AudioItem2)AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex)).getPath();
                 File file = new File(path);
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
-                String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
+                String baseName = fileName.substring(0, fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
                 if (file.exists())
                 {
                     file.delete();
@@ -134,8 +134,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     if (Build.VERSION.SDK_INT >= 23) {
         if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-            // Request code 100 must match the check in onRequestPermissionsResult. Loading is left
-            // to that callback in this branch.
+            // Request code 100 must match the check in onRequestPermissionsResult, which the
+            // activity passes the answer on to. Loading is left to that callback in this branch.
             ActivityCompat.requestPermissions(this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
         } else {
             (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
@@ -425,9 +425,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         AudioListFragment.this.audioList.add(item);
                     }
                     while (cursor.moveToNext());
-
-                    cursor.close();
                 }
+                cursor.close();
             }
             catch(Exception e){
                 e.printStackTrace();

@@ -173,11 +173,15 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 } else {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with rc=%d!", returnCode));
                 }
-                // Navigation happens only if the dialog was shown, which handleFfmpegOutput does
-                // once it has read the duration. The return code does not decide this.
+                // The dialog shows once handleFfmpegOutput has read the duration. Only a run that
+                // succeeded is scanned and shown as saved.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (returnCode == 0) {
                     scanOutputFile();
+                } else {
+                    Toast.makeText(AudioPlayer.this, "Saving failed", Toast.LENGTH_LONG).show();
                 }
 
                 Config.enableLogCallback(null);
@@ -238,8 +242,8 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
     /**
      * Runs on the UI thread through onLog. Until the progress dialog is showing, a line containing
-     * "Duration:" arms durationPending, and the next log line is parsed as the total length. Only
-     * after that is the dialog shown and progress tracked.
+     * "Duration:" arms durationPending, and the next log line shows the dialog. Progress is then
+     * tracked against the length of the range, which is what ffmpeg writes.
      */
     private void handleFfmpegOutput(String str) {
 
@@ -249,7 +253,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 durationPending = true;
             } else if (durationPending) {
                 durationPending = false;
-                totalDurationMs = parseTimeToMillis(str);
+                totalDurationMs = endValue - startValue;
 
                 progressDialog.show();
                 progressDialog.setProgress(0);
@@ -257,7 +261,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
         } else {
 
             if (str.contains("time=")) {
-                // Percentage of the input processed. At 30000 ms of 120000 ms it is 25.
+                // Percentage of the range written. At 30000 ms of 120000 ms it is 25.
                 // totalDurationMs must be non-zero here, because long division by zero throws
                 // ArithmeticException.
                 int progress = (int) (parseCurrentTimeMs(str) * 100 / totalDurationMs);
@@ -375,7 +379,9 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 mediaPlayer.start();
                 playPauseButton.setBackgroundResource(R.drawable.stop);
                 visualizer.setEnabled(true);
+                completed = false;
             } else if (completed) {
+                completed = false;
                 mediaPlayer.seekTo(startValue);
                 mediaPlayer.start();
                 playPauseButton.setBackgroundResource(R.drawable.stop);
@@ -436,6 +442,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
             try {
                 fis.getFD();
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -621,10 +628,14 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(progressUpdater);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playPauseButton.setBackgroundResource(R.drawable.play);
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.release();
+            visualizer.release();
         }
     }
 
@@ -690,7 +701,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
     @Override
     protected void onRestart() {
         super.onRestart();
-        playPauseButton.setBackground(getResources().getDrawable(R.drawable.stop));
+        playPauseButton.setBackground(getResources().getDrawable(R.drawable.play));
     }
 
     @Override

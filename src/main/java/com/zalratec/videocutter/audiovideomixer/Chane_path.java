@@ -59,10 +59,9 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             } else {
 
                 cDir = new File(Environment.getExternalStorageDirectory().toString());
-                // listFiles returns null when the directory can't be listed, and this loop expects
-                // an array.
+                // listFiles returns null when the directory can't be listed, which lists nothing.
                 File[] files = cDir.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     // A name without a dot is treated as a folder. Dotted folders are hidden, and
                     // extensionless files are listed.
                     if (!files[i].getName().toString().contains(".")) {
@@ -75,7 +74,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         } else {
             cDir = new File(Environment.getExternalStorageDirectory().toString());
             File[] files = cDir.listFiles();
-            for (int i2 = 0; i2 < files.length; i2++) {
+            for (int i2 = 0; files != null && i2 < files.length; i2++) {
                 if (!files[i2].getName().toString().contains(".")) {
                     FolderName.add(files[i2].getName().toString());
                 }
@@ -102,7 +101,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             this.cDir = new File(this.cDir, this.FolderName.get(i));
             File[] files = this.cDir.listFiles();
             FolderName.clear();
-            for (int i2 = 0; i2 < files.length; i2++) {
+            for (int i2 = 0; files != null && i2 < files.length; i2++) {
                 if (!files[i2].getName().toString().contains(".")) {
                     FolderName.add(files[i2].getName().toString());
                 }
@@ -146,7 +145,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             }
             cDir = new File(Environment.getExternalStorageDirectory().toString());
             File[] files = cDir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (!files[i].getName().toString().contains(".")) {
                     FolderName.add(files[i].getName().toString());
                 }

@@ -204,11 +204,15 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
                 } else {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with rc=%d!", returnCode));
                 }
-                // Scanning and navigation happen only if the dialog was shown. If no duration line
-                // was read, the activity stays open with no result.
+                // Only a run that succeeded is scanned and shown as saved, whether or not the
+                // dialog was shown.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (returnCode == 0) {
                     scanSavedFile();
+                } else {
+                    Toast.makeText(ExtractAudio.this, "Saving failed", Toast.LENGTH_LONG).show();
                 }
                 Config.enableLogCallback(null);
             }
@@ -226,8 +230,8 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         return parseTimeMillis(progressTime);
     }
 
-    // Reads the ffmpeg log output: the text after "Duration:" gives the total length, "time="
-    // lines the progress (audio output has no "frame=" lines)
+    // Reads the ffmpeg log output: the text after "Duration:" shows the dialog, "time=" lines give
+    // the progress through the range (audio output has no "frame=" lines)
     private void handleProgressLine(String progress) {
         if (progressDialog.isShowing()) {
             if (progress.contains("time=")) {
@@ -243,7 +247,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
             durationFound = true;
         } else if (durationFound) {
             durationFound = false;
-            totalDuration = parseTimeMillis(progress);
+            totalDuration = rangeEnd - rangeStart;
             progressDialog.show();
             progressDialog.setProgress(0);
         }
@@ -724,12 +728,15 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoHandler.removeCallbacks(videoProgressTask);
         if ((audioPlayer != null) && (audioPlayer.isPlaying() == true)) {
             audioPlayer.pause();
-            audioPlayer.release();
             if (videoView.isPlaying() == true) {
                 videoView.pause();
             }
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
         }
 
     }

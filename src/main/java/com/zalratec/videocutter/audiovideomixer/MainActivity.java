@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +63,11 @@ public class MainActivity extends AppCompatActivity {
                 if (ratingBar.getRating() >= 3) {
                     Intent rateintent = new Intent(Intent.ACTION_VIEW);
                     rateintent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(rateintent);
+                    try {
+                        startActivity(rateintent);
+                    } catch (Exception e) {
+                        Toast.makeText(MainActivity.this, "Install Playstore", Toast.LENGTH_LONG).show();
+                    }
                     dialog.dismiss();
                 } else {
                     // This repeats the flag write above but uses commit, so the value is on disk

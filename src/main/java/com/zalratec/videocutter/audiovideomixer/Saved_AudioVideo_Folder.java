@@ -52,6 +52,21 @@ public class Saved_AudioVideo_Folder extends AppCompatActivity {
         }
     }
 
+    /**
+     * Both pages ask for storage through this activity with code 100, so their answer is passed on
+     * to them here. The second of two requests made at once is answered at once with no result,
+     * which is not passed on: the pages would take it for a refusal and close the screen.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                page.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

@@ -60,7 +60,11 @@ public class SettingsFragment extends PreferenceFragment {
                 if (rating.getRating() >= 4.5) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                    getActivity().startActivity(intent);
+                    try {
+                        getActivity().startActivity(intent);
+                    } catch (Exception e) {
+                        Toast.makeText(getActivity(), "Install Playstore", Toast.LENGTH_LONG).show();
+                    }
                 }
                 dialog.dismiss();
             }

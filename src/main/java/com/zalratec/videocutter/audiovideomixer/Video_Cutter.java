@@ -171,12 +171,14 @@ public class Video_Cutter extends AppCompatActivity
                 }
 
                 // The dialog is only showing if the log had a "Duration:" line followed by one
-                // more line. If so, the dialog is dismissed and the file scanned whatever
-                // returnCode is. If not, neither happens.
+                // more line. Only a crop that succeeded is scanned and shown as saved.
                 if (_Progress.isShowing()) {
                     _Progress.dismiss();
-
+                }
+                if (returnCode == 0) {
                     scanSavedFile();
+                } else {
+                    Toast.makeText(Video_Cutter.this, "Saving failed", Toast.LENGTH_LONG).show();
                 }
 
                 Config.enableLogCallback(null);
@@ -201,14 +203,14 @@ public class Video_Cutter extends AppCompatActivity
     // after that every "frame=" line updates the percentage.
     private void parseFfmpegLine(String line) {
 
-        // Until the dialog is up, look for the "Duration:" line. The next line is what gets parsed
-        // as the total time.
+        // Until the dialog is up, look for the "Duration:" line. The next line shows it, and the
+        // total is the length of the range, which is what ffmpeg writes.
         if (!_Progress.isShowing()) {
             if (line.contains("Duration:")) {
                 startPicker = true;
             } else if (startPicker) {
                 startPicker = false;
-                timeInMilSec = convertStringTimeToMilliseconds(line);
+                timeInMilSec = endpos - pos;
                 _Progress.show();
                 _Progress.setProgress(0);
             }
@@ -470,8 +472,8 @@ public class Video_Cutter extends AppCompatActivity
             _VideoCrop_EndTime.setText(formatTime(endpos));
             _VideoCrop_CurrentTimeCounter.setText(formatTime(mVideoView.getCurrentPosition()));
             _VideoRange_SeekBar.setProgress(mVideoView.getCurrentPosition());
-            // Reposts itself before the end check. The loop runs until onStartTrackingTouch
-            // removes it.
+            // Reposts itself before the end check. The loop runs until onStartTrackingTouch or
+            // onDestroy removes it.
             mHandler.postDelayed(updateThread, 500);
             if (endpos != 0) {
                 // The check runs every 500 ms, so playback can go up to half a second past endpos
@@ -479,6 +481,9 @@ public class Video_Cutter extends AppCompatActivity
                 if (endpos == mVideoView.getCurrentPosition() || endpos < mVideoView.getCurrentPosition()) {
                     mVideoView.pause();
                     _PlayPause_Btn.setBackgroundResource(R.drawable.play);
+                    if (audioMPlayer != null) {
+                        audioMPlayer.pause();
+                    }
                 }
             }
         }
@@ -753,16 +758,19 @@ public class Video_Cutter extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateThread);
 
         if(audioMPlayer!=null&&audioMPlayer.isPlaying())
         {
             audioMPlayer.pause();
-            audioMPlayer.release();
 
             if(mVideoView.isPlaying())
             {
                 mVideoView.pause();
             }
+        }
+        if (audioMPlayer != null) {
+            audioMPlayer.release();
         }
     }
 

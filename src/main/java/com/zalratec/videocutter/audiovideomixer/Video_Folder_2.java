@@ -84,9 +84,9 @@ public class Video_Folder_2 extends AppCompatActivity implements
 
             if(cursor != null && cursor.getCount() > 0){
 
-
-
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             } else {
                 if (cursor != null){
                     cursor.close();
@@ -281,7 +281,7 @@ public class Video_Folder_2 extends AppCompatActivity implements
         extras.putString("passingvariable2", passingVariable);
         BI.putExtras(extras);
         System.out.println(bucketName);
-        startActivity(BI);
+        startActivityForResult(BI, 100);
 
         System.out.println(bucketName);
     }

@@ -217,7 +217,9 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 			String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 			cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs, orderBy);
 			if (cursor != null && cursor.getCount() > 0) {
-				return cursor.getCount();
+				int count = cursor.getCount();
+				cursor.close();
+				return count;
 			} else {
 				if (cursor != null)
 					cursor.close();
@@ -304,7 +306,7 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 		bundle.putString("passingvariable2", passedValue);
 		intent.putExtras(bundle);
 		System.out.println(bucketName);
-		startActivity(intent);
+		startActivityForResult(intent, 100);
 		System.out.println(bucketName);
 	}
 

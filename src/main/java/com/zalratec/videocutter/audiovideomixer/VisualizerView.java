@@ -68,6 +68,7 @@ public class VisualizerView extends View {
 		}
 
 
-		canvas.drawLines(points, paint);
+		// Only this waveform's segments: a longer earlier one may have left more in the buffer.
+		canvas.drawLines(points, 0, (waveform.length - 1) * 4, paint);
 	}
 }

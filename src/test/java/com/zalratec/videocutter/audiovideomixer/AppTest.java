@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -75,7 +76,8 @@ public abstract class AppTest {
                 "sine=duration=" + seconds);
     }
 
-    private static File ffmpeg(File out, String... args) throws Exception {
+    /** Runs ffmpeg with the given input and codec arguments, writing out. */
+    protected static File ffmpeg(File out, String... args) throws Exception {
         out.getParentFile().mkdirs();
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
         command.addAll(List.of(args));
@@ -121,9 +123,14 @@ public abstract class AppTest {
 
     /** Starts the activity that the given one started last, with the intent it was given. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followed(from, type).get();
+    }
+
+    /** As follow, but hands back the controller, with which a test can take the screen down. */
+    protected static <T extends Activity> ActivityController<T> followed(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     /** Waits until the list has an adapter with the given number of rows, then lays it out. */

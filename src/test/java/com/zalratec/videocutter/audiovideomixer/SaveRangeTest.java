@@ -1,6 +1,8 @@
 package com.zalratec.videocutter.audiovideomixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -17,9 +20,9 @@ import java.io.File;
 abstract class SaveRangeTest extends AppTest {
 
     /**
-     * Taps save; checks that the progress dialog takes the total from the message after
-     * "Duration:" and the percentage from a progress line (hundredths of a second, as ffmpeg
-     * prints them); waits for the saved screen, which it answers.
+     * Taps save; checks that the progress dialog opens on the message after "Duration:" and takes
+     * the percentage of the picked range, about 2 s, from a progress line (hundredths of a second,
+     * as ffmpeg prints them); waits for the saved screen, which it answers.
      */
     static Intent save(Activity screen, String progressLine) {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action));
@@ -28,12 +31,20 @@ abstract class SaveRangeTest extends AppTest {
         log.onLog("00:00:05.50");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        log.onLog(progressLine + " time=00:00:02.75 bitrate=  70.6kbits/s speed=1x");
-        assertEquals(50, dialog.getProgress());
+        log.onLog(progressLine + " time=00:00:01.50 bitrate=  70.6kbits/s speed=1x");
+        assertEquals(75, dialog.getProgress(), 2);
         waitUntil("the saved screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent saved = shadowOf(screen).getNextStartedActivity();
         assertEquals(Saved_AudioVideo_Folder.class.getName(), saved.getComponent().getClassName());
         return saved;
+    }
+
+    /** Taps save on media that ffmpeg can't write as asked: the failure is told and the screen stays. */
+    static void saveFails(Activity screen) {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        waitUntil("the failure", () -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     /** The one file saved as title + epoch seconds (since the given ms or later) + "." + type. */

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +103,20 @@ public class SavedFilesTest extends AppTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(video.exists());
         rows(list, 0);
+    }
+
+    @Test
+    public void aFirstGrantOfStorageLoadsBothPages() throws Exception {
+        saveFiles();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Saved_AudioVideo_Folder saved = start(Saved_AudioVideo_Folder.class, new Intent(app, Saved_AudioVideo_Folder.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(saved).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saved.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(texts(list(saved, AlbumWiseVideosFragment.class, 1).getChildAt(0)).contains("clip"));
+        assertTrue(texts(list(saved, AudioListFragment.class, 1).getChildAt(0)).contains("song.mp3"));
+        assertFalse(saved.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -53,8 +55,10 @@ public class SelectVideoTest extends AppTest {
         ListView folderList = rows(folders.findViewById(R.id.listViewAlbum), 2);
         assertEquals(List.of("Movies", "(2) "), texts(row(folderList, "Movies")));
         assertEquals(List.of("Camera", "(1) "), texts(row(folderList, "Camera")));
+        assertTrue("the count's cursor is closed", ((Cursor) ReflectionHelpers.getField(folders, "cursor")).isClosed());
 
         tap(folderList, "Movies");
+        assertEquals("a picked path comes back", 100, shadowOf(folders).getNextStartedActivityForResult().requestCode);
         AlbumWiseVideos album = follow(folders, AlbumWiseVideos.class);
         assertEquals("Movies", album.getIntent().getStringExtra("Bucket name"));
         ListView videos = rows(album.findViewById(R.id.album_wise_images_gridview), 2);
@@ -65,6 +69,7 @@ public class SelectVideoTest extends AppTest {
         assertEquals("00:00:02", text(row(videos, "a"), R.id.durations));
 
         click(bRow.findViewById(R.id.ll1));
+        assertEquals(1000, shadowOf(album).getNextStartedActivityForResult().requestCode);
         Intent play = shadowOf(album).peekNextStartedActivity();
         assertEquals(b.getAbsolutePath(), play.getStringExtra("videopath"));
         VideoViewActivity player = follow(album, VideoViewActivity.class);

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -67,6 +69,21 @@ public class SettingsTest extends AppTest {
         assertEquals(chosen, folder.getSummary());
     }
 
+    @Test
+    public void folderChooserListsNothingWhereItCannotList() throws Exception {
+        File gone = new File(storage, "Gone");
+        gone.mkdirs();
+        Chane_path chooser = start(Chane_path.class, new Intent(app, Chane_path.class));
+        ListView list = rows(chooser.findViewById(R.id.listView1), 1);
+        gone.delete();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        rows(list, 0);
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "unmounted").toPath());
+        chooser = start(Chane_path.class, new Intent(app, Chane_path.class));
+        rows(chooser.findViewById(R.id.listView1), 0);
+    }
+
     private void rate(float stars) {
         press("rate");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -100,5 +117,13 @@ public class SettingsTest extends AppTest {
         Intent more = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertTrue(more.getDataString().startsWith("market://search?q=pub:"));
+    }
+
+    @Test
+    public void rateWithNoStoreSaysSoInsteadOfCrashing() {
+        open();
+        shadowOf(app).checkActivities(true);
+        rate(4.5f);
+        assertEquals("Install Playstore", ShadowToast.getTextOfLatestToast());
     }
 }
