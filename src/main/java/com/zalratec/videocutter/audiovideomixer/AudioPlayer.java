@@ -260,10 +260,9 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
         } else {
 
-            if (str.contains("time=")) {
-                // Percentage of the range written. At 30000 ms of 120000 ms it is 25.
-                // totalDurationMs must be non-zero here, because long division by zero throws
-                // ArithmeticException.
+            if (str.contains("time=") && totalDurationMs > 0) {
+                // Percentage of the range written. At 30000 ms of 120000 ms it is 25. An empty
+                // range shows none, because long division by zero throws ArithmeticException.
                 int progress = (int) (parseCurrentTimeMs(str) * 100 / totalDurationMs);
 
                 progressDialog.setProgress(progress);

@@ -234,10 +234,10 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     // the progress through the range (audio output has no "frame=" lines)
     private void handleProgressLine(String progress) {
         if (progressDialog.isShowing()) {
-            if (progress.contains("time=")) {
+            if (progress.contains("time=") && totalDuration > 0) {
                 long currentTime = parseProgressTime(progress);
-                // totalDuration must be non-zero here, or the long division throws. Example: 45000
-                // of 90000 ms gives 50.
+                // An empty range shows no percentage, as the long division would throw. Example:
+                // 45000 of 90000 ms gives 50.
                 int percent = (int) ((currentTime * 100) / totalDuration);
                 progressDialog.setProgress(percent);
 

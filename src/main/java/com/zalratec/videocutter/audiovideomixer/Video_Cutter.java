@@ -215,10 +215,10 @@ public class Video_Cutter extends AppCompatActivity
                 _Progress.setProgress(0);
             }
         } else {
-            if (line.contains("frame=")) {
+            if (line.contains("frame=") && timeInMilSec > 0) {
                 long milSecProgress = parseProgressTime(line);
                 // Multiply before dividing so the long keeps its precision: 5000 ms done of 20000
-                // ms total gives 500000 / 20000 = 25 percent.
+                // ms total gives 500000 / 20000 = 25 percent. An empty range shows none.
                 int percentageProgress = (int) (milSecProgress*100 / timeInMilSec);
                 _Progress.setProgress(percentageProgress);
                 Log.w("TAGGG", "kk:" + percentageProgress);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -85,5 +88,16 @@ public class AudioCutterTest extends SaveRangeTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    @Test
+    public void anEmptyRangeShowsNoPercentageRatherThanDividingByZero() throws Exception {
+        AudioPlayer player = openPlayer().get();
+        pickRange(player, 0.5f, 0.5f);
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        player.onLog("  Duration: ");
+        player.onLog("N/A");
+        player.onLog("size=       0kB time=00:00:00.00 bitrate=N/A speed=N/A");
+        assertEquals(0, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
     }
 }
