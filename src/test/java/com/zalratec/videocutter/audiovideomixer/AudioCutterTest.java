@@ -99,5 +99,6 @@ public class AudioCutterTest extends SaveRangeTest {
         player.onLog("N/A");
         player.onLog("size=       0kB time=00:00:00.00 bitrate=N/A speed=N/A");
         assertEquals(0, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        waitUntil("the empty save", player::isFinishing);
     }
 }
