@@ -65,9 +65,14 @@ public abstract class AppTest {
 
     /** An H.264 (a key frame each second) and AAC video of the given length in seconds at storage/folder/name. */
     protected File video(String folder, String name, int seconds) throws Exception {
+        return video(folder, name, seconds, "libx264", "aac");
+    }
+
+    /** As above, with the given ffmpeg video and audio encoders. */
+    protected File video(String folder, String name, int seconds, String videoCodec, String audioCodec) throws Exception {
         return ffmpeg(new File(new File(storage, folder), name), "-f", "lavfi", "-i",
                 "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-f", "lavfi", "-i",
-                "sine=duration=" + seconds, "-c:v", "libx264", "-g", "10", "-c:a", "aac", "-shortest");
+                "sine=duration=" + seconds, "-c:v", videoCodec, "-g", "10", "-c:a", audioCodec, "-shortest");
     }
 
     /** An mp3 of the given length in seconds at storage/folder/name. */
@@ -76,8 +81,7 @@ public abstract class AppTest {
                 "sine=duration=" + seconds);
     }
 
-    /** Runs ffmpeg with the given input and codec arguments, writing out. */
-    protected static File ffmpeg(File out, String... args) throws Exception {
+    private static File ffmpeg(File out, String... args) throws Exception {
         out.getParentFile().mkdirs();
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
         command.addAll(List.of(args));

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.ListView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +20,26 @@ import java.io.File;
 
 /** What the cutter screens share: saving the picked range with ffmpeg and the file it writes. */
 abstract class SaveRangeTest extends AppTest {
+
+    /** The folder list and the video list that the last openScreen went through. */
+    Activity folders, videos;
+
+    /**
+     * Opens the folder list, taps its one folder and that folder's one video, each started for the
+     * result code whose handler passes a picked path back, and opens the screen the tap starts.
+     */
+    <S extends Activity> ActivityController<S> openScreen(Class<? extends Activity> folderList,
+            Class<? extends Activity> videoList, Class<S> screen) {
+        folders = start(folderList, new Intent(app, folderList));
+        ListView list = rows(folders.findViewById(R.id.listViewAlbum), 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(100, shadowOf(folders).getNextStartedActivityForResult().requestCode);
+        videos = follow(folders, videoList);
+        ListView rows = rows(videos.findViewById(R.id.album_wise_images_gridview), 1);
+        click(rows.getChildAt(0).findViewById(R.id.ll1));
+        assertEquals(1000, shadowOf(videos).getNextStartedActivityForResult().requestCode);
+        return followed(videos, screen);
+    }
 
     /**
      * Taps save; checks that the progress dialog opens on the message after "Duration:" and takes
