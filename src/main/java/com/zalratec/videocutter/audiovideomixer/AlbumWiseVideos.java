@@ -127,7 +127,7 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
         gridView.setOnItemClickListener(this);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -248,14 +248,14 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.album_wise_video_single, null);
                 holder.titleText = rowView.findViewById(R.id.title);
-                holder.durationText = (TextView) rowView.findViewById(R.id.durations);
-                holder.dateText = (TextView) rowView.findViewById(R.id.date);
-                holder.sizeText = (TextView) rowView.findViewById(R.id.size);
-                holder.timeText = (TextView) rowView.findViewById(R.id.time);
-                holder.selectImage = (ImageView) rowView.findViewById(R.id.select_image);
-                holder.thumbImage = (ImageView) rowView.findViewById(R.id.thumbimage);
-                holder.overlayImage = (ImageView) rowView.findViewById(R.id.imageView55);
-                holder.container = (RelativeLayout) rowView.findViewById(R.id.ll1);
+                holder.durationText = rowView.findViewById(R.id.durations);
+                holder.dateText = rowView.findViewById(R.id.date);
+                holder.sizeText = rowView.findViewById(R.id.size);
+                holder.timeText = rowView.findViewById(R.id.time);
+                holder.selectImage = rowView.findViewById(R.id.select_image);
+                holder.thumbImage = rowView.findViewById(R.id.thumbimage);
+                holder.overlayImage = rowView.findViewById(R.id.imageView55);
+                holder.container = rowView.findViewById(R.id.ll1);
                 rowView.setTag(holder);
             } else {
                 holder = (AlbumWiseVideos.ViewHolder) rowView.getTag();

@@ -114,8 +114,8 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
         String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         // Math.log10 of a non-positive number is not finite, which is why sizes of zero or less
         // return early above.
-        int digitGroups = (int) (Math.log10((double) size) / Math.log10(1024.0d));
-        return new DecimalFormat("#,##0.#").format(((double) size) / Math.pow(1024.0d, (double) digitGroups)) + " " + units[digitGroups];
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
     }
 
     @Override
@@ -317,17 +317,17 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
             if (view == null) {
                 holder = new ViewHolder();
                 rowView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.album_wise_video_single2, null);
-                holder.titleText = (TextView) ((View) rowView).findViewById(R.id.title);
-                holder.durationText = (TextView) ((View) rowView).findViewById(R.id.durations);
-                holder.dateText = (TextView) ((View) rowView).findViewById(R.id.date);
-                holder.sizeText = (TextView) ((View) rowView).findViewById(R.id.size);
-                holder.timeText = (TextView) ((View) rowView).findViewById(R.id.time);
-                holder.selectImage = (ImageView) ((View) rowView).findViewById(R.id.select_image);
-                holder.thumbImage = (ImageView) ((View) rowView).findViewById(R.id.thumbimage);
-                holder.iconImage = (ImageView) ((View) rowView).findViewById(R.id.imageView55);
-                holder.rowLayout = (RelativeLayout) ((View) rowView).findViewById(R.id.ll1);
+                holder.titleText = rowView.findViewById(R.id.title);
+                holder.durationText = rowView.findViewById(R.id.durations);
+                holder.dateText = rowView.findViewById(R.id.date);
+                holder.sizeText = rowView.findViewById(R.id.size);
+                holder.timeText = rowView.findViewById(R.id.time);
+                holder.selectImage = rowView.findViewById(R.id.select_image);
+                holder.thumbImage = rowView.findViewById(R.id.thumbimage);
+                holder.iconImage = rowView.findViewById(R.id.imageView55);
+                holder.rowLayout = rowView.findViewById(R.id.ll1);
                 rowLayout = (RelativeLayout) rowView;
-                ((View) rowView).setTag(holder);
+                rowView.setTag(holder);
             } else {
                 rowView = view;
                 holder = (ViewHolder) view.getTag();
@@ -364,7 +364,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                 public void onClick(View rowView) {
                     final AlbumWiseVideosFragment gallaryFragment = VideoListAdapter.this.outerFragment();
                     gallaryFragment.selectedIndex = position;
-                    gallaryFragment.selectedPath = ((VideoItem) items.get(position)).getPath();
+                    gallaryFragment.selectedPath = items.get(position).getPath();
                     showOptionsDialog();
                 }
 

@@ -118,7 +118,7 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         gridView.setItemsCanFocus(true);
@@ -243,15 +243,15 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.album_wise_video_single, null);
                 holder.titleText = rowView.findViewById(R.id.title);
-                holder.durationText = (TextView) rowView.findViewById(R.id.durations);
-                holder.dateText = (TextView) rowView.findViewById(R.id.date);
-                holder.sizeText = (TextView) rowView.findViewById(R.id.size);
-                holder.timeText = (TextView) rowView.findViewById(R.id.time);
-                holder.selectImage = (ImageView) rowView.findViewById(R.id.select_image);
-                holder.thumbImage = (ImageView) rowView.findViewById(R.id.thumbimage);
-                holder.overlayImage = (ImageView) rowView.findViewById(R.id.imageView55);
-                holder.container = (RelativeLayout) rowView.findViewById(R.id.ll1);
-                holder.container = (RelativeLayout) rowView.findViewById(R.id.ll1);
+                holder.durationText = rowView.findViewById(R.id.durations);
+                holder.dateText = rowView.findViewById(R.id.date);
+                holder.sizeText = rowView.findViewById(R.id.size);
+                holder.timeText = rowView.findViewById(R.id.time);
+                holder.selectImage = rowView.findViewById(R.id.select_image);
+                holder.thumbImage = rowView.findViewById(R.id.thumbimage);
+                holder.overlayImage = rowView.findViewById(R.id.imageView55);
+                holder.container = rowView.findViewById(R.id.ll1);
+                holder.container = rowView.findViewById(R.id.ll1);
                 rowView.setTag(holder);
             } else {
                 holder = (AlbumWiseVideos_2.CutterViewHolder) rowView.getTag();

@@ -68,7 +68,7 @@ public class AudioListFragment extends Fragment {
         builder.setPositiveButton(this.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // selectedIndex is read when Yes is pressed, so it refers to the row last tapped.
-                String path = ((AudioItem2)AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex)).getPath();
+                String path = AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex).getPath();
                 File file = new File(path);
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 String baseName = fileName.substring(0, fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
@@ -79,7 +79,7 @@ public class AudioListFragment extends Fragment {
 
                 // The media store is rescanned for the deleted path so that its entry for the
                 // removed file is dropped.
-                MediaScannerConnection.scanFile(AudioListFragment.this.getActivity(), new String[]{file.toString()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(AudioListFragment.this.getActivity(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String scannedPath, Uri uri) {
                     }
                 });
@@ -180,7 +180,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
 
-                    String path = ((AudioItem2)AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex)).getPath();
+                    String path = AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex).getPath();
                     // The authority must equal the one declared for the FileProvider, which is the
                     // package name plus ".provider". Otherwise getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(AudioListFragment.this.getActivity(), AudioListFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(path));
@@ -197,7 +197,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 } else if (which == 1) {
                     AudioListFragment.this.showDeleteDialog().show();
                 } else if (which == 2) {
-                    String path = ((AudioItem2)AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex)).getPath();
+                    String path = AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex).getPath();
                     Uri uri = FileProvider.getUriForFile(AudioListFragment.this.getActivity(), AudioListFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(path));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("audio/*");
@@ -206,7 +206,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AudioListFragment.this.startActivity(intent);
                 } else if (which == 3) {
-                    String path = ((AudioItem2)AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex)).getPath();
+                    String path = AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex).getPath();
                     File file = new File(path);
                     String name = file.getName();
                     String absolutePath = file.getAbsolutePath();
@@ -224,15 +224,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     titleView.setTextColor(AudioListFragment.this.getResources() . getColor(R.color.black));
                     // This later title replaces the one set just above.
                     detailsDialog.setTitle(R.string.Details);
-                    TextView nameView =  (TextView)detailsDialog.findViewById(R.id.text1);
-                    TextView sizeView =  (TextView)detailsDialog.findViewById(R.id.text2);
-                    TextView dateView =  (TextView)detailsDialog.findViewById(R.id.text3);
-                    final TextView pathView =  (TextView)detailsDialog.findViewById(R.id.text4);
+                    TextView nameView =  detailsDialog.findViewById(R.id.text1);
+                    TextView sizeView =  detailsDialog.findViewById(R.id.text2);
+                    TextView dateView =  detailsDialog.findViewById(R.id.text3);
+                    final TextView pathView =  detailsDialog.findViewById(R.id.text4);
                     nameView.setText(name);
                     sizeView.setText(sizeText);
                     dateView.setText(modifiedDate);
                     pathView.setText(absolutePath);
-                    Button okButton =  (Button)detailsDialog.findViewById(R.id.buttondialogok);
+                    Button okButton =  detailsDialog.findViewById(R.id.buttondialogok);
                     okButton.setOnClickListener(new
             View.OnClickListener()
                     {
@@ -305,7 +305,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         public long getItemId(int position)
         {
             // The row position serves as the id, so ids are not stable across deletions.
-            return (long)position;
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -380,7 +380,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 public void onClick(View view) {
 
                     AudioListFragment.this.selectedIndex = position;
-                    AudioListFragment.this.selectedPath = ((AudioItem2)AudioListFragment.AudioListAdapter.this.items.get(position)).getPath();
+                    AudioListFragment.this.selectedPath = AudioListFragment.AudioListAdapter.this.items.get(position).getPath();
                     AudioListFragment.this.showOptionsDialog();
                 }
             });

@@ -575,12 +575,12 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
                 fileNameText = findViewById(R.id.tvvideoname);
                 fileNameText.setText(fileName);
                 duration = (int) AudioListActivity.audioList.get(position).getDuration();
-                seekBar = (SeekBar) findViewById(R.id.seekBar1);
-                trimButton = (Button) findViewById(R.id.trim);
+                seekBar = findViewById(R.id.seekBar1);
+                trimButton = findViewById(R.id.trim);
 
-                visualizerView = (VisualizerView) findViewById(R.id.myvisualizerview);
-                playPauseButton = (ImageButton) findViewById(R.id.play_pause_button);
-                seekLayout = (RelativeLayout) findViewById(R.id.seeklayout_new);
+                visualizerView = findViewById(R.id.myvisualizerview);
+                playPauseButton = findViewById(R.id.play_pause_button);
+                seekLayout = findViewById(R.id.seeklayout_new);
                 playPauseButton.setOnClickListener(this);
                 seekBar.setProgress(0);
                 seekBar.setMax(duration);
@@ -592,9 +592,9 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
                 endValue = duration;
 
-                maxDurText = (TextView) findViewById(R.id.max_dur);
-                minDurText = (TextView) findViewById(R.id.min_dur1);
-                currentTimeText = (TextView) findViewById(R.id.current);
+                maxDurText = findViewById(R.id.max_dur);
+                minDurText = findViewById(R.id.min_dur1);
+                currentTimeText = findViewById(R.id.current);
 
                 maxDurText.setText(formatTime(duration));
                 minDurText.setText("00:00:00");

@@ -39,7 +39,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
     @SuppressLint("NewApi") public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_path);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getResources().getString(R.string.select_folder));
             try {
@@ -48,7 +48,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             } catch (Throwable th) {
             }
         }
-        lview = (ListView) findViewById(R.id.listView1);
+        lview = findViewById(R.id.listView1);
         FolderName = new ArrayList<String>();
         // From API 23 the read permission is requested at runtime with code 11, and the listing is
         // then built in onRequestPermissionsResult.
@@ -186,7 +186,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.change_path_item, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView1);
+                holder.textView = convertView.findViewById(R.id.textView1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

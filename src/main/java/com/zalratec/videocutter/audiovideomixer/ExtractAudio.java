@@ -324,8 +324,8 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
      * a toast.
      */
     public void initAudioPlayer() {
-        audioSeekBar = (SeekBar) findViewById(R.id.seekBar_audio);
-        audioNameText = (TextView) findViewById(R.id.nameaudio);
+        audioSeekBar = findViewById(R.id.seekBar_audio);
+        audioNameText = findViewById(R.id.nameaudio);
 
         audioPlayer = MediaPlayer.create(ExtractAudio.this, Uri.fromFile(new File(audioPath)));
         if (audioPlayer != null) {
@@ -568,8 +568,8 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.activity_extrect_audio);
 
 
-        actionButton = (Button) findViewById(R.id.button);
-        adView = (AdView) findViewById(R.id.adView);
+        actionButton = findViewById(R.id.button);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
@@ -612,23 +612,23 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
 
             }
         });
-        lasLayout = (RelativeLayout) findViewById(R.id.las);
-        audioLayout = (RelativeLayout) findViewById(R.id.las);
-        linearLayout = (LinearLayout) findViewById(R.id.linear);
+        lasLayout = findViewById(R.id.las);
+        audioLayout = findViewById(R.id.las);
+        linearLayout = findViewById(R.id.linear);
 
-        videoView = (VideoView) findViewById(R.id.videoView1);
-        videoSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        seekLayout = (RelativeLayout) findViewById(R.id.seeklayout_new);
-        playButton = (ImageButton) findViewById(R.id.buttonplay);
-        positionText = (TextView) findViewById(R.id.min_dur);
-        durationText = (TextView) findViewById(R.id.max_dur);
-        startTimeText = (TextView) findViewById(R.id.min_dur1);
-        videoNameText = (TextView) findViewById(R.id.tvvideoname);
-        audioPositionText = (TextView) findViewById(R.id.audiocurrentduration);
+        videoView = findViewById(R.id.videoView1);
+        videoSeekBar = findViewById(R.id.seekBar1);
+        seekLayout = findViewById(R.id.seeklayout_new);
+        playButton = findViewById(R.id.buttonplay);
+        positionText = findViewById(R.id.min_dur);
+        durationText = findViewById(R.id.max_dur);
+        startTimeText = findViewById(R.id.min_dur1);
+        videoNameText = findViewById(R.id.tvvideoname);
+        audioPositionText = findViewById(R.id.audiocurrentduration);
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(getResources().getString(R.string.ExtractAudio));
 
         setSupportActionBar(toolbar);

@@ -54,9 +54,9 @@ public class FolderAdapter extends BaseListAdapter<BucketItem> {
 			convertView = inflater.inflate(R.layout.list_item_audio_album, null);
 
 
-			viewHolder.nameView = (TextView) convertView
+			viewHolder.nameView = convertView
 					.findViewById(R.id.list_gallery_album_tv_albumname);
-			viewHolder.countView = (TextView) convertView
+			viewHolder.countView = convertView
 					.findViewById(R.id.list_gallery_album_tv_count);
 
 		} else {
@@ -65,7 +65,7 @@ public class FolderAdapter extends BaseListAdapter<BucketItem> {
 		}
 
 		// Get a bucket item.
-		BucketItem item = (BucketItem) getItem(position);
+		BucketItem item = getItem(position);
 		// Update the contents of the ViewHolder.
 		viewHolder.nameView.setText(item.getName());
 		// The count is shown as "(N) " with a trailing space, e.g. 12 becomes "(12) ".

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Audio");
 
@@ -227,10 +227,10 @@ public class MainActivity extends AppCompatActivity {
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         //Initializing Layouts
-        selectVideoLayout = (LinearLayout) findViewById(R.id.select_video);
-        videoCutterLayout = (LinearLayout) findViewById(R.id.video_cutter);
-        audioCutterLayout = (LinearLayout) findViewById(R.id.audiocutter);
-        extractAudioLayout = (LinearLayout) findViewById(R.id.extrectaudio);
+        selectVideoLayout = findViewById(R.id.select_video);
+        videoCutterLayout = findViewById(R.id.video_cutter);
+        audioCutterLayout = findViewById(R.id.audiocutter);
+        extractAudioLayout = findViewById(R.id.extrectaudio);
 
         selectVideoLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -62,7 +62,7 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
         if (backgroundRect == null) {
             backgroundRect = new Rect(0, 0, viewWidth, lineHeight);
         }
-        int i2 = (int) (((float) viewWidth) * f / 100f);
+        int i2 = (int) (viewWidth * f / 100f);
         if (i == 0) {
             backgroundRect = new Rect(i2, backgroundRect.top, backgroundRect.right, backgroundRect.bottom);
         } else {
@@ -99,7 +99,7 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
         } else {
             // Progress runs from the left thumb to f percent of the full width, not of the
             // selected range.
-            this.progressRect = new Rect(this.backgroundRect.left, this.backgroundRect.top, (int) ((((float) viewWidth) * f) / 100f), this.backgroundRect.bottom);
+            this.progressRect = new Rect(this.backgroundRect.left, this.backgroundRect.top, (int) ((viewWidth * f) / 100f), this.backgroundRect.bottom);
         }
         invalidate();
 

@@ -142,9 +142,9 @@ public class SettingsFragment extends PreferenceFragment {
 
 
         addPreferencesFromResource(R.xml.settings);
-        feedbackPref = (Preference) findPreference("feedback");
+        feedbackPref = findPreference("feedback");
 
-        folderPref = (Preference) findPreference("choosefolder");
+        folderPref = findPreference("choosefolder");
         SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
         String changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
         folderPref.setSummary(changedLocation);
@@ -163,7 +163,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        morePref = (Preference) findPreference("more");
+        morePref = findPreference("more");
         morePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -192,7 +192,7 @@ public class SettingsFragment extends PreferenceFragment {
                 return true;
             }
         });
-        sharePref = (Preference) findPreference("share");
+        sharePref = findPreference("share");
         sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
@@ -207,7 +207,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        ratePref = (Preference) findPreference("rate");
+        ratePref = findPreference("rate");
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 

@@ -283,8 +283,8 @@ public class Video_Cutter extends AppCompatActivity
     }
 
     public void loadAudio() {
-        _AudioRange_SeekBar = (SeekBar) findViewById(R.id.seekBar_audio);
-        _VideoCrop_EndTime1 = (TextView) findViewById(R.id.nameaudio);
+        _AudioRange_SeekBar = findViewById(R.id.seekBar_audio);
+        _VideoCrop_EndTime1 = findViewById(R.id.nameaudio);
 
         // MediaPlayer.create gives null when the file can't be opened. The screen then closes with
         // a toast.
@@ -533,9 +533,9 @@ public class Video_Cutter extends AppCompatActivity
 
         setContentView(R.layout.activity_video_cutter);
 
-        _Crop_Button = (Button) findViewById(R.id.button);
+        _Crop_Button = findViewById(R.id.button);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -583,21 +583,21 @@ public class Video_Cutter extends AppCompatActivity
             }
         });
 
-        rl2 = (RelativeLayout) findViewById(R.id.las);
-        cropper = (RelativeLayout) findViewById(R.id.las);
-        linear = (LinearLayout) findViewById(R.id.linear);
+        rl2 = findViewById(R.id.las);
+        cropper = findViewById(R.id.las);
+        linear = findViewById(R.id.linear);
 
-        mVideoView = (VideoView) findViewById(R.id.videoView1);
-        _VideoRange_SeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        re = (RelativeLayout) findViewById(R.id.seeklayout_new);
-        _PlayPause_Btn = (ImageButton) findViewById(R.id.buttonplay);
-        _VideoCrop_CurrentTimeCounter = (TextView) findViewById(R.id.min_dur);
-        _VideoCrop_EndTime = (TextView) findViewById(R.id.max_dur);
-        _VideoCrop_StartTime = (TextView) findViewById(R.id.min_dur1);
-        _VideoCrop_FileName = (TextView) findViewById(R.id.tvvideoname);
+        mVideoView = findViewById(R.id.videoView1);
+        _VideoRange_SeekBar = findViewById(R.id.seekBar1);
+        re = findViewById(R.id.seeklayout_new);
+        _PlayPause_Btn = findViewById(R.id.buttonplay);
+        _VideoCrop_CurrentTimeCounter = findViewById(R.id.min_dur);
+        _VideoCrop_EndTime = findViewById(R.id.max_dur);
+        _VideoCrop_StartTime = findViewById(R.id.min_dur1);
+        _VideoCrop_FileName = findViewById(R.id.tvvideoname);
 
-        _VideoCrop_CurrentTimeCounter_Aud = (TextView) findViewById(R.id.audiocurrentduration);
-        tool_bar = (Toolbar) findViewById(R.id.tool_bar);
+        _VideoCrop_CurrentTimeCounter_Aud = findViewById(R.id.audiocurrentduration);
+        tool_bar = findViewById(R.id.tool_bar);
         tool_bar.setTitle(getResources().getString(R.string.VideoCutter));
         setSupportActionBar(tool_bar);
         final ActionBar ab = getSupportActionBar();
@@ -653,26 +653,26 @@ public class Video_Cutter extends AppCompatActivity
                 _PlayPause_Btn.setOnClickListener(this);
 
                 _VideoRange_SeekBar.setProgress(0);
-                _VideoRange_SeekBar.setMax((int) duratio);
+                _VideoRange_SeekBar.setMax(duratio);
                 startingProgress();
                 _VideoRange_SeekBar.setOnSeekBarChangeListener(this);
 
                 // The range bar, the seek bar and endpos all work in milliseconds, from 0 to the
                 // item's duration.
-                _Video_Cropper = new RangeSeekBar<Integer>(0, (int) duratio, this);
+                _Video_Cropper = new RangeSeekBar<Integer>(0, duratio, this);
                 re.addView(_Video_Cropper);
                 _Video_Cropper.setOnRangeSeekBarChangeListener(this);
-                endpos = (int) duratio;
+                endpos = duratio;
                 pos = 0;
 
                 _VideoCrop_CurrentTimeCounter.setText("00:00:00");
-                _VideoCrop_EndTime.setText(formatTime((int) duratio));
+                _VideoCrop_EndTime.setText(formatTime(duratio));
                 _VideoCrop_StartTime.setText("00:00:00");
 
                 // No tenths here. The string is replaced by the formatted one as soon as the range
                 // changes.
                 start_time = "00:00:00";
-                duration2 = formatTimeWithFraction((int) duratio);
+                duration2 = formatTimeWithFraction(duratio);
 
             }
         }

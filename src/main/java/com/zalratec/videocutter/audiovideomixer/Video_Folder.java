@@ -124,10 +124,10 @@ public class Video_Folder extends AppCompatActivity implements
 
         // Static handle to the current instance, replaced each time the activity is created.
         activity = this;
-        albumListView = (ListView) findViewById(R.id.listViewAlbum);
+        albumListView = findViewById(R.id.listViewAlbum);
         buckets = new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.SelectFolder);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
@@ -136,7 +136,7 @@ public class Video_Folder extends AppCompatActivity implements
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         albumListView.setOnItemClickListener(this);

@@ -253,10 +253,10 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 		// Each onCreate replaces this static reference with the newest instance.
 		activity = this;
 
-		listView = (ListView) findViewById(R.id.listViewAlbum);
+		listView = findViewById(R.id.listViewAlbum);
 		buckets = new ArrayList<BucketItem>();
 
-		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		toolbar = findViewById(R.id.tool_bar);
 
 		toolbar.setTitle(getResources().getString(R.string.SelectFolder));
 		setSupportActionBar(toolbar);
@@ -267,7 +267,7 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 
 		}
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		listView.setOnItemClickListener(this);
