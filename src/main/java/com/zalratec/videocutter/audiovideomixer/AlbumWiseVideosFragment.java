@@ -1,10 +1,12 @@
 package com.zalratec.videocutter.audiovideomixer;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -14,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +124,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_album_wise_videos_new, container, false);
-        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
         // The same key "changed_loc" and the same default path are read again in LoadVideosTask
         // and SettingsFragment. All three must agree.
         editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
@@ -138,12 +141,12 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
 
         // Runtime permissions exist from API 23. Below that, the storage permission is granted at
         // install, so loading starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {//check storage permission
-                ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//check storage permission
+                ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Request code 100 must match the case in onRequestPermissionsResult, which the
                 // activity passes the answer on to and which starts loading on a grant.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);//ask user to grant storage permission
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);//ask user to grant storage permission
 
             } else {
                 new LoadVideosTask().execute(new String[0]); //storage permission already granted, load videos
@@ -160,7 +163,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
             case 100:
                 // An empty result array, as with an interrupted request, is treated like a denial
                 // and closes the activity.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     getActivity().finish();//close screen if user declines
                     return;
                 } else {
@@ -192,9 +195,9 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                     String videoPath = AlbumWiseVideosFragment.this.videoList.get(AlbumWiseVideosFragment.this.selectedIndex).getPath();
                     // start new intent for open selected video for play
                     Uri videoURI = FileProvider.getUriForFile(AlbumWiseVideosFragment.this.getActivity(), AlbumWiseVideosFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(videoPath));
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(videoURI, "video/*");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else if (item == 1) { //delete video file
                     AlbumWiseVideosFragment.this.buildDeleteDialog().show();
                     return;
@@ -213,7 +216,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                         TextView title = new TextView(AlbumWiseVideosFragment.this.getActivity());
                         title.setText("File Detail");
                         title.setPadding(10, 10, 10, 10);
-                        title.setGravity(17);
+                        title.setGravity(Gravity.CENTER);
                         title.setTextColor(AlbumWiseVideosFragment.this.getResources().getColor(R.color.black));
                         dialog.setTitle("Details");
                         TextView name = dialog.findViewById(R.id.text1);
@@ -238,11 +241,11 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                     File file = new File(path);//Get file from selected file Path
                     //Convert Give File to share on social Media With other Option
                     Uri url = FileProvider.getUriForFile(AlbumWiseVideosFragment.this.getActivity(), AlbumWiseVideosFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", file);
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
-                    intent.putExtra("android.intent.extra.STREAM", url);
+                    intent.putExtra(Intent.EXTRA_STREAM, url);
                 }
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 AlbumWiseVideosFragment.this.startActivity(intent);
             }
         });
@@ -316,7 +319,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
             // comes back from its tag.
             if (view == null) {
                 holder = new ViewHolder();
-                rowView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.album_wise_video_single2, null);
+                rowView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.album_wise_video_single2, null);
                 holder.titleText = rowView.findViewById(R.id.title);
                 holder.durationText = rowView.findViewById(R.id.durations);
                 holder.dateText = rowView.findViewById(R.id.date);
@@ -394,7 +397,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                 File imageFile = new File(AlbumWiseVideosFragment.this.bucketName);
                 Uri.parse(imageFile.getAbsolutePath());
 
-                SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+                SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
                 changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
                 String folder = changedLocation.substring(changedLocation.lastIndexOf('/') + 1).trim();
                 File newFile = new File(changedLocation);

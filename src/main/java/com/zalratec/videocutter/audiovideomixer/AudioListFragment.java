@@ -1,10 +1,12 @@
 package com.zalratec.videocutter.audiovideomixer;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,12 +134,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     this.deleteLabel = this.getResources() . getString(R.string.delete);
     this.getActivity().getIntent().getExtras();
     this.bucketName = "AudioVideoMixer";
-    if (Build.VERSION.SDK_INT >= 23) {
-        if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Request code 100 must match the check in onRequestPermissionsResult, which the
             // activity passes the answer on to. Loading is left to that callback in this branch.
-            ActivityCompat.requestPermissions(this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+            ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
         }
@@ -155,7 +158,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
         else
         {
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
             }
@@ -184,11 +187,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     // The authority must equal the one declared for the FileProvider, which is the
                     // package name plus ".provider". Otherwise getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(AudioListFragment.this.getActivity(), AudioListFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(path));
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "audio/*");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. setFlags replaces all flags, so the
-                    // read grant must be added after it.
-                    intent.setFlags(268435456);
+                    // setFlags replaces all flags, so the read grant must be added after it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Without this grant the chosen player cannot open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -199,9 +201,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 } else if (which == 2) {
                     String path = AudioListFragment.this.audioList.get(AudioListFragment.this.selectedIndex).getPath();
                     Uri uri = FileProvider.getUriForFile(AudioListFragment.this.getActivity(), AudioListFragment.this.getActivity().getApplicationContext().getPackageName() + ".provider", new File(path));
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     // The grant lets the receiving app read the shared content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AudioListFragment.this.startActivity(intent);
@@ -220,7 +222,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     TextView titleView = new TextView(AudioListFragment.this.getActivity());
                     titleView.setText("File Detail");
                     titleView.setPadding(10, 10, 10, 10);
-                    titleView.setGravity(17);
+                    titleView.setGravity(Gravity.CENTER);
                     titleView.setTextColor(AudioListFragment.this.getResources() . getColor(R.color.black));
                     // This later title replaces the one set just above.
                     detailsDialog.setTitle(R.string.Details);
@@ -314,7 +316,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 // A new row view is inflated only when there is none to recycle. Its holder is
                 // stored as the tag so recycled rows skip the findViewById calls.
                 holder = AudioListFragment.this.new ViewHolder();
-                LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView =  inflater.inflate(
                         R.layout.album_wise_video_single, null
                 );
@@ -400,11 +402,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 Environment.getExternalStorageDirectory().getPath();
                 // The folder comes from the "changed_loc" preference when it is set, otherwise
                 // from the default folder under external storage.
-                String location = AudioListFragment.this.getActivity() . getSharedPreferences("location",0).getString("changed_loc",
+                String location = AudioListFragment.this.getActivity() . getSharedPreferences("location", Context.MODE_PRIVATE).getString("changed_loc",
                         Environment.getExternalStorageDirectory() + "/" + "AudioVideoMixer");
-                // 47 is the code of '/', so this keeps only the text after the last slash, with
-                // surrounding spaces trimmed.
-                String folderName = location.substring(location.lastIndexOf(47) + 1).trim();
+                // Keeps only the text after the last slash, with surrounding spaces trimmed.
+                String folderName = location.substring(location.lastIndexOf('/') + 1).trim();
                 // Music files stored directly or nested under the chosen folder
                 String selection = "is_music !=0 AND _data LIKE ?";
                 // The LIKE pattern is rebuilt from the parent directory and the trimmed last path

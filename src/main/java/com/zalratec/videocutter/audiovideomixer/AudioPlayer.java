@@ -113,7 +113,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             AudioPlayer.this.sendBroadcast(mediaScanIntent);
 
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
         // The completion listener can run off the main thread, so the ad or navigation work is

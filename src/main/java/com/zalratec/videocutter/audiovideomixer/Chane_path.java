@@ -1,5 +1,6 @@
 package com.zalratec.videocutter.audiovideomixer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,10 +53,10 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         FolderName = new ArrayList<String>();
         // From API 23 the read permission is requested at runtime with code 11, and the listing is
         // then built in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 22) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 11);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
             } else {
 
                 cDir = new File(Environment.getExternalStorageDirectory().toString());
@@ -124,9 +125,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
                 // commit writes synchronously, so the new path is stored before the screen
                 // finishes.
                 editor.commit();
-
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_changed_loc) + cDir.toString(), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_changed_loc) + cDir.toString(), Toast.LENGTH_LONG).show();
                 setResult(RESULT_OK, new Intent());
                 finish();
                 break;
@@ -137,9 +136,8 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
     @SuppressLint("NewApi") public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty or refused result closes the
-            // picker.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // An empty or refused result closes the picker.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
                 return;
             }

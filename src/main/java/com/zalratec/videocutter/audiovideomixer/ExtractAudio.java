@@ -128,13 +128,12 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
      * for the whole external storage. The explicit scan runs on every level.
      */
     private void scanSavedFile() {
-        int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath)));
             sendBroadcast(scanFileIntent);
         }
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -539,7 +538,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a saved location, output goes to AudioVideoMixer on external storage.
-        saveDir = getSharedPreferences("location", 0).getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
+        saveDir = getSharedPreferences("location", MODE_PRIVATE).getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
 
         new ProgressDialog(this);
 

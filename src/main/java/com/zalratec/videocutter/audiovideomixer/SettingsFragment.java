@@ -1,6 +1,7 @@
 package com.zalratec.videocutter.audiovideomixer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class SettingsFragment extends PreferenceFragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 rated = true;
-                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", 0);
+                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = checkrates.edit();
                 // Rate and never both store "checks" = true in "checkboxticks". Later writes
                 // nothing, so the prompt state is left unchanged.
@@ -75,7 +76,7 @@ public class SettingsFragment extends PreferenceFragment {
             public void onClick(DialogInterface dialog, int which) {
                 rated = true;
 
-                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", 0);
+                SharedPreferences checkrates = getActivity().getSharedPreferences("checkboxticks", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = checkrates.edit();
                 editor.putBoolean("checks", rated);
                 // commit writes synchronously, unlike the apply used by the rate button. Both
@@ -126,7 +127,7 @@ public class SettingsFragment extends PreferenceFragment {
         // summary is reread from the saved location.
         if(requestCode==1234 && resultCode==Activity.RESULT_OK){
 
-            SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+            SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
             // This default path must match the one used in AlbumWiseVideosFragment, or an unset
             // preference shows a different folder than the one listed.
             String changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
@@ -145,7 +146,7 @@ public class SettingsFragment extends PreferenceFragment {
         feedbackPref = findPreference("feedback");
 
         folderPref = findPreference("choosefolder");
-        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", 0);
+        SharedPreferences editorchangedlocation = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
         String changedLocation = editorchangedlocation.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
         folderPref.setSummary(changedLocation);
         folderPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

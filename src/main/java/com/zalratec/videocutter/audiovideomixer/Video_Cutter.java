@@ -104,11 +104,11 @@ public class Video_Cutter extends AppCompatActivity
     private void scanSavedFile() {
         // From SDK 19 a single file is scanned. Older versions get a MEDIA_MOUNTED broadcast for
         // all external storage.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Video_Cutter.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cropped_Output_Save))));
         }
-        if (Build.VERSION.SDK_INT < 19) {
-            Video_Cutter.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            Video_Cutter.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment
                     .getExternalStorageDirectory())));
         }
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{cropped_Output_Save
@@ -262,7 +262,7 @@ public class Video_Cutter extends AppCompatActivity
     }
 
     @SuppressLint("DefaultLocale")
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String formatTime(long millis) {
         // Hours wrap at 24. 3725000 ms gives "01:02:05".
         int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
@@ -271,7 +271,7 @@ public class Video_Cutter extends AppCompatActivity
         return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String formatTimeWithFraction(long millis) {
         int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
