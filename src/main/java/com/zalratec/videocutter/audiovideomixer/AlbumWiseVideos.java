@@ -172,7 +172,7 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
         RelativeLayout container;
     }
 
-    public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -304,12 +304,12 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
             return items.size();
         }
 
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(final int position, View view, ViewGroup parent) {
@@ -356,11 +356,11 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
             String time_of_creation = new SimpleDateFormat("hh:mm aaa").format(lastModDate);
             holder.dateText.setText(date_of_creation);
             holder.sizeText.setText(AlbumWiseVideosFragment.formatSize(video.getSize()));
-            String d = AlbumWiseVideosFragment.this.formatDuration(video.getDuration());
-            holder.durationText.setText(d);
+            String duration = AlbumWiseVideosFragment.this.formatDuration(video.getDuration());
+            holder.durationText.setText(duration);
             holder.titleText.setText(video.getTitle());
             holder.timeText.setText(time_of_creation);
-            holder.durationText.setText(d);
+            holder.durationText.setText(duration);
             // The listener captures this row's position. It is replaced each time a recycled row
             // is rebound, so it never points at a stale index.
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {

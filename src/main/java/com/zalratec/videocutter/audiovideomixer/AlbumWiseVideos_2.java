@@ -167,7 +167,7 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
         RelativeLayout container;
     }
 
-    public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

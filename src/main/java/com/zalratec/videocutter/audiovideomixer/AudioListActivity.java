@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class AudioListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public static Activity activity;
-    public static ArrayList<AudioItem2> audioList;
+    public static ArrayList<AudioItem> audioList;
     private ListView listView;
 
     /**
@@ -110,7 +110,7 @@ public class AudioListActivity extends AppCompatActivity implements AdapterView.
      * Queries the music on a worker thread behind a blocking progress dialog, then shows each
      * song's title and duration.
      */
-    class LoadAudioTask extends AsyncTask<Void, Void, ArrayList<AudioItem2>> {
+    class LoadAudioTask extends AsyncTask<Void, Void, ArrayList<AudioItem>> {
 
         private ProgressDialog progressDialog;
 
@@ -123,13 +123,13 @@ public class AudioListActivity extends AppCompatActivity implements AdapterView.
         }
 
         @Override
-        protected ArrayList<AudioItem2> doInBackground(Void... voids) {
-            ArrayList<AudioItem2> songs = new ArrayList<>();
+        protected ArrayList<AudioItem> doInBackground(Void... voids) {
+            ArrayList<AudioItem> songs = new ArrayList<>();
             String[] projection = {"_id", "_display_name", "_data", "mime_type", "duration", "_size"};
             try (Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     "is_music != 0", null, SortPreferences.getInstance(AudioListActivity.this).getSongSortOrder())) {
                 while (cursor != null && cursor.moveToNext()) {
-                    songs.add(new AudioItem2(cursor, AudioListActivity.this));
+                    songs.add(new AudioItem(cursor, AudioListActivity.this));
                 }
             } catch (Exception e) {
                 // A failed query leaves the songs read so far, possibly none.
@@ -139,10 +139,10 @@ public class AudioListActivity extends AppCompatActivity implements AdapterView.
         }
 
         @Override
-        protected void onPostExecute(ArrayList<AudioItem2> songs) {
+        protected void onPostExecute(ArrayList<AudioItem> songs) {
             if (!isDestroyed()) progressDialog.dismiss();
             audioList = songs;
-            listView.setAdapter(new ArrayAdapter<AudioItem2>(AudioListActivity.this, android.R.layout.simple_list_item_2, android.R.id.text1, songs) {
+            listView.setAdapter(new ArrayAdapter<AudioItem>(AudioListActivity.this, android.R.layout.simple_list_item_2, android.R.id.text1, songs) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View row = super.getView(position, convertView, parent);

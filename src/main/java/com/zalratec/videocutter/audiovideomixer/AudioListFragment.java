@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class AudioListFragment extends Fragment {
-    ArrayList<AudioItem2> audioList;
+    ArrayList<AudioItem> audioList;
     String bucketName;
     String deleteLabel;
     String detailsLabel;
@@ -285,10 +285,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     public class AudioListAdapter extends BaseAdapter
     {
         private Context context;
-        private ArrayList<AudioItem2> items;
+        private ArrayList<AudioItem> items;
         RelativeLayout rowLayout;
 
-        public AudioListAdapter(Context context, ArrayList<AudioItem2> items)
+        public AudioListAdapter(Context context, ArrayList<AudioItem> items)
         {
             this.context = context;
             this.items = items;
@@ -337,7 +337,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 holder = (AudioListFragment.ViewHolder)convertView.getTag();
             }
 
-            AudioItem2 item = (AudioItem2)this.getItem(position);
+            AudioItem item = (AudioItem)this.getItem(position);
             if (item.getPath() != null) {
                 // Glide loads the thumbnail from a file URI built from the item's path.
                 Uri uri = Uri.fromFile(new File(item.getPath()));
@@ -422,7 +422,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 {
                     do
                     {
-                        AudioItem2 item = new AudioItem2(cursor, activity);
+                        AudioItem item = new AudioItem(cursor, activity);
                         AudioListFragment.this.audioList.add(item);
                     }
                     while (cursor.moveToNext());

@@ -208,11 +208,11 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
      * Takes the text between "time=" and the next space. For "... time=00:00:12.00 bitrate=..." it
      * parses "00:00:12.00", which gives 12000 ms.
      */
-    private long parseCurrentTimeMs(String str) {
-        int startTimeFrom = str.indexOf("time=") + 5;
-        int endTime = str.indexOf(' ', startTimeFrom);
+    private long parseCurrentTimeMs(String line) {
+        int startTimeFrom = line.indexOf("time=") + 5;
+        int endTime = line.indexOf(' ', startTimeFrom);
 
-        return parseTimeToMillis(str.substring(startTimeFrom, endTime));
+        return parseTimeToMillis(line.substring(startTimeFrom, endTime));
     }
 
     /**
@@ -245,11 +245,11 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
      * "Duration:" arms durationPending, and the next log line shows the dialog. Progress is then
      * tracked against the length of the range, which is what ffmpeg writes.
      */
-    private void handleFfmpegOutput(String str) {
+    private void handleFfmpegOutput(String line) {
 
         if (!progressDialog.isShowing()) {
 
-            if (str.contains("Duration:")) {
+            if (line.contains("Duration:")) {
                 durationPending = true;
             } else if (durationPending) {
                 durationPending = false;
@@ -260,10 +260,10 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
         } else {
 
-            if (str.contains("time=") && totalDurationMs > 0) {
+            if (line.contains("time=") && totalDurationMs > 0) {
                 // Percentage of the range written. At 30000 ms of 120000 ms it is 25. An empty
                 // range shows none, because long division by zero throws ArithmeticException.
-                int progress = (int) (parseCurrentTimeMs(str) * 100 / totalDurationMs);
+                int progress = (int) (parseCurrentTimeMs(line) * 100 / totalDurationMs);
 
                 progressDialog.setProgress(progress);
                 Log.w("TAGGG", "kk:" + progress);
@@ -522,8 +522,8 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
             baseName = new File(inputPath).getName();
             // Keeps only the text before the first dot, so "my.song.mp3" becomes "my".
-            String[] t = baseName.split("\\.");
-            baseName = t[0];
+            String[] nameParts = baseName.split("\\.");
+            baseName = nameParts[0];
             outputPath = outputDir + File.separator + baseName + timeStamp + ".mp3";
             fileName = inputPath;
             fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
@@ -564,8 +564,8 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
             if (AudioListActivity.audioList != null) {
                 position = getIntent().getIntExtra("position", -1);
                 baseName = AudioListActivity.audioList.get(position).getTitle();
-                String[] kk = baseName.split("\\.");
-                baseName = kk[0];
+                String[] nameParts = baseName.split("\\.");
+                baseName = nameParts[0];
                 String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
                 outputPath = outputDir + File.separator + baseName + timeStamp + ".mp3";

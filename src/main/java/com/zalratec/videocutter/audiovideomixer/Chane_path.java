@@ -75,9 +75,9 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         } else {
             cDir = new File(Environment.getExternalStorageDirectory().toString());
             File[] files = cDir.listFiles();
-            for (int i2 = 0; files != null && i2 < files.length; i2++) {
-                if (!files[i2].getName().toString().contains(".")) {
-                    FolderName.add(files[i2].getName().toString());
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (!files[i].getName().toString().contains(".")) {
+                    FolderName.add(files[i].getName().toString());
                 }
             }
             fAdapter = new FolderNameAdapter();
@@ -93,18 +93,18 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         return super.onCreateOptionsMenu(menu);
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
         // Clicking an entry that turns out to be a file does nothing. A folder replaces the list
         // with its own entries.
-        if (!new File(this.cDir, this.FolderName.get(i)).isFile()) {
-            this.cDir = new File(this.cDir, this.FolderName.get(i));
+        if (!new File(this.cDir, this.FolderName.get(position)).isFile()) {
+            this.cDir = new File(this.cDir, this.FolderName.get(position));
             File[] files = this.cDir.listFiles();
             FolderName.clear();
-            for (int i2 = 0; files != null && i2 < files.length; i2++) {
-                if (!files[i2].getName().toString().contains(".")) {
-                    FolderName.add(files[i2].getName().toString());
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (!files[i].getName().toString().contains(".")) {
+                    FolderName.add(files[i].getName().toString());
                 }
             }
             // The adapter reads FolderName directly, so setting a new one after refilling the list

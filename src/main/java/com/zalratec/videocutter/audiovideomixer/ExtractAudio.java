@@ -558,7 +558,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         ensureDirectory(saveLocation);
         // Epoch seconds are added to the video name, so repeated extractions of the same video do
         // not overwrite each other.
-        final String videoName1 = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+        final String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
 
 
@@ -650,7 +650,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         videoNameText.setText(videoName);
         // Example: a video named "clip" at epoch second 1700000000 gives "clip1700000000.aac" in
         // the save folder.
-        outputPath = saveLocation + File.separator + videoName + videoName1 + ".aac";
+        outputPath = saveLocation + File.separator + videoName + timeStamp + ".aac";
         String[] pathParts = AlbumWiseVideos_3.videoList.get(selectedIndex).getPath().split("\\/");
         String fileName = pathParts[pathParts.length - 1];
         videoView.setVideoPath(videoFilePath);

@@ -249,8 +249,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Perform action on click
-                Intent calculator_intent = new Intent(MainActivity.this, Video_Folder_2.class);
-                startActivity(calculator_intent);
+                Intent intent = new Intent(MainActivity.this, Video_Folder_2.class);
+                startActivity(intent);
             }
         });
 

@@ -25,8 +25,8 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
         this(context, attributeSet, 0);
     }
 
-    public ProgressBarView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ProgressBarView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaints();
     }
 
@@ -53,38 +53,38 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
     }
 
     /**
-     * i selects the thumb: 0 moves the left edge, any other value moves the right edge. f is a
-     * percentage of viewWidth. For example, a width of 1000 px and f = 25 gives an edge at x =
-     * 250.
+     * whichView selects the thumb: 0 moves the left edge, any other value moves the right edge.
+     * value is a percentage of viewWidth. For example, a width of 1000 px and value = 25 gives an
+     * edge at x = 250.
      */
-    private void updateRangeRect(int i, float f) {
+    private void updateRangeRect(int whichView, float value) {
         // The rect is created lazily with the width known at the first range event.
         if (backgroundRect == null) {
             backgroundRect = new Rect(0, 0, viewWidth, lineHeight);
         }
-        int i2 = (int) (viewWidth * f / 100f);
-        if (i == 0) {
-            backgroundRect = new Rect(i2, backgroundRect.top, backgroundRect.right, backgroundRect.bottom);
+        int edge = (int) (viewWidth * value / 100f);
+        if (whichView == 0) {
+            backgroundRect = new Rect(edge, backgroundRect.top, backgroundRect.right, backgroundRect.bottom);
         } else {
-            backgroundRect = new Rect(backgroundRect.left, backgroundRect.top, i2, backgroundRect.bottom);
+            backgroundRect = new Rect(backgroundRect.left, backgroundRect.top, edge, backgroundRect.bottom);
         }
         // Moving a thumb resets progress to empty.
         onProgress(0, 0, 0f);
     }
 
     @Override
-    public void onRangeStart(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
-        updateRangeRect(i, f);
+    public void onRangeStart(RangeSeekBar<?> rangeSeekBarView, int whichView, float value) {
+        updateRangeRect(whichView, value);
     }
 
     @Override
-    public void onRangeChange(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
-        updateRangeRect(i, f);
+    public void onRangeChange(RangeSeekBar<?> rangeSeekBarView, int whichView, float value) {
+        updateRangeRect(whichView, value);
     }
 
     @Override
-    public void onRangeEnd(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
-        updateRangeRect(i, f);
+    public void onRangeEnd(RangeSeekBar<?> rangeSeekBarView, int whichView, float value) {
+        updateRangeRect(whichView, value);
     }
 
     /**
@@ -92,22 +92,22 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
      * Otherwise the field access throws.
      */
     @Override
-    public void onProgress(int i, int i2, float f) {
-        // When f is 0, the progress bar collapses to a zero-width rect.
-        if (f == 0f) {
+    public void onProgress(int whichView, int position, float percent) {
+        // When percent is 0, the progress bar collapses to a zero-width rect.
+        if (percent == 0f) {
             this.progressRect = new Rect(0, this.backgroundRect.top, 0, this.backgroundRect.bottom);
         } else {
-            // Progress runs from the left thumb to f percent of the full width, not of the
+            // Progress runs from the left thumb to that percentage of the full width, not of the
             // selected range.
-            this.progressRect = new Rect(this.backgroundRect.left, this.backgroundRect.top, (int) ((viewWidth * f) / 100f), this.backgroundRect.bottom);
+            this.progressRect = new Rect(this.backgroundRect.left, this.backgroundRect.top, (int) ((viewWidth * percent) / 100f), this.backgroundRect.bottom);
         }
         invalidate();
 
     }
 
     @Override
-    public void onRangeAdjust(RangeSeekBar<?> rangeSeekBarView, int i, float f) {
-        updateRangeRect(i, f);
+    public void onRangeAdjust(RangeSeekBar<?> rangeSeekBarView, int whichView, float value) {
+        updateRangeRect(whichView, value);
     }
 
 
@@ -120,11 +120,11 @@ public class ProgressBarView extends View implements RangeSeekBarListener, Value
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The width is also cached for the percentage math. The height is one line plus vertical
         // padding.
-        this.viewWidth = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), i, 1);
-        setMeasuredDimension(this.viewWidth, resolveSizeAndState(getPaddingBottom() + getPaddingTop() + this.lineHeight, i2, 1));
+        this.viewWidth = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
+        setMeasuredDimension(this.viewWidth, resolveSizeAndState(getPaddingBottom() + getPaddingTop() + this.lineHeight, heightMeasureSpec, 1));
     }
 }

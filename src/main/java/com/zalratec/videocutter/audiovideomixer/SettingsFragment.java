@@ -155,9 +155,9 @@ public class SettingsFragment extends PreferenceFragment {
 
 
 
-                Intent in_mp3=new Intent(getActivity(),Chane_path.class);
+                Intent intent=new Intent(getActivity(),Chane_path.class);
                 // The result comes back in onActivityResult under code 1234.
-                startActivityForResult(in_mp3,1234);
+                startActivityForResult(intent,1234);
 
 
                 return false;

@@ -68,9 +68,9 @@ public final class SortPreferences {
 
     }
 
-    public void setSongSortOrder(String str) {
+    public void setSongSortOrder(String sortOrder) {
 
-        saveString("song_sort_order", str);
+        saveString("song_sort_order", sortOrder);
 
     }
 

@@ -557,8 +557,8 @@ public class Video_Cutter extends AppCompatActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -784,7 +784,7 @@ public class Video_Cutter extends AppCompatActivity
      * Dragging the main seek bar does not seek the video.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

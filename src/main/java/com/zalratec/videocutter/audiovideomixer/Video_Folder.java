@@ -196,7 +196,7 @@ public class Video_Folder extends AppCompatActivity implements
                     Map<String, BucketInfo> result = new HashMap<>();
                     int bucketColumnIndex = cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                    int bucketId = cursor
+                    int bucketIdColumn = cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID);
                     int dateTaken = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
                     int thumbnil = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -205,18 +205,18 @@ public class Video_Folder extends AppCompatActivity implements
                         String bucketName = cursor.getString(bucketColumnIndex);
                         String taken = cursor.getString(dateTaken);
                         String dataThumbid = cursor.getString(thumbnil);
-                        long media_id = cursor.getInt(bucketId);
+                        long bucketId = cursor.getInt(bucketIdColumn);
 
                         // Each bucket id is added once, and later rows of the same bucket are
                         // skipped. Each new bucket costs two more queries, so 10 folders mean 21
                         // queries in all.
-                        if (!result.containsKey(String.valueOf(media_id))) {
-                            int count = countInBucket(Video_Folder.this, uri, String.valueOf(media_id));
-                            BucketInfo info = new BucketInfo(String.valueOf(media_id),
+                        if (!result.containsKey(String.valueOf(bucketId))) {
+                            int count = countInBucket(Video_Folder.this, uri, String.valueOf(bucketId));
+                            BucketInfo info = new BucketInfo(String.valueOf(bucketId),
                                     bucketName, count);
-                            result.put(String.valueOf(media_id), info);
+                            result.put(String.valueOf(bucketId), info);
                             BucketItem bucketItem = new BucketItem();
-                            bucketItem.setBucketId(media_id);
+                            bucketItem.setBucketId(bucketId);
                             bucketItem.setName(bucketName);
                             bucketItem.setDateTaken(taken);
                             bucketItem.setPath(dataThumbid);

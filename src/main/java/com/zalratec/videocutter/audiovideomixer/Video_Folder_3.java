@@ -208,9 +208,9 @@ public class Video_Folder_3 extends AppCompatActivity implements AdapterView.OnI
 	 * Also overwrites the bucketName field. Returns 0 when the query gives null, matches nothing,
 	 * or throws.
 	 */
-	public int countVideosInBucket(String bucketNamex) {
+	public int countVideosInBucket(String bucketName) {
 		try {
-			this.bucketName = bucketNamex;
+			this.bucketName = bucketName;
 			String where = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			String[] selectionArgs = {bucketName};
 			String[] projection = null; // it can be null too , will return all columns

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-public class AudioItem2 {
+public class AudioItem {
 	private final String title;
 	private final String path;
 	private final String mimeType;
@@ -18,7 +18,7 @@ public class AudioItem2 {
 	 * Reads the cursor's current row without moving it. If _display_name or size is missing,
 	 * getColumnIndexOrThrow throws IllegalArgumentException.
 	 */
-	public AudioItem2(Cursor cursor, Context context) {
+	public AudioItem(Cursor cursor, Context context) {
 
 		title = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
 		path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
