@@ -149,10 +149,10 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);//ask user to grant storage permission
 
             } else {
-                new LoadVideosTask().execute(new String[0]); //storage permission already granted, load videos
+                new LoadVideosTask().execute(); //storage permission already granted, load videos
             }
         } else {
-            new LoadVideosTask().execute(new String[0]); //call loadvideosTask
+            new LoadVideosTask().execute(); //call loadvideosTask
         }
         return rootView;
     }
@@ -167,7 +167,7 @@ public class AlbumWiseVideosFragment extends Fragment implements View.OnClickLis
                     getActivity().finish();//close screen if user declines
                     return;
                 } else {
-                    new LoadVideosTask().execute(new String[0]); //call LoadVideosTask
+                    new LoadVideosTask().execute(); //call LoadVideosTask
                     return;
                 }
             default:

@@ -115,14 +115,8 @@ public class AudioListFragment extends Fragment {
             // This is the power of 1024 that fits in the size, rounded down, and it picks the
             // unit. For example, 1536 gives log10(1536)/log10(1024) ≈ 1.06, so 1, and 1536/1024
             // prints as "1.5 KB".
-            int digitGroups = (int)(Math.log10((double)size) / Math.log10(1024.0));
-            DecimalFormat format = new DecimalFormat("#,##0.#");
-            double sizeValue = (double)size;
-            double base = 1024.0D;
-            double exponent = (double)digitGroups;
-            Double.isNaN(exponent);
-            Double.isNaN(sizeValue);
-            return format.format(sizeValue / Math.pow(base, exponent)) + " " + units[digitGroups];
+            int digitGroups = (int)(Math.log10(size) / Math.log10(1024.0));
+            return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, digitGroups)) + " " + units[digitGroups];
         }
     }
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,10 +135,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             // activity passes the answer on to. Loading is left to that callback in this branch.
             ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
-            (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
+            (new AudioListFragment.LoadAudioTask()).execute();
         }
     } else {
-        (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
+        (new AudioListFragment.LoadAudioTask()).execute();
     }
 
     return this.rootView;
@@ -160,7 +154,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                (new AudioListFragment.LoadAudioTask()).execute(new String[0]);
+                (new AudioListFragment.LoadAudioTask()).execute();
             }
             else
             {
@@ -266,7 +260,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         int hours = (int)TimeUnit.MILLISECONDS.toHours(millis) % 24;
         int minutes = (int)TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
         int seconds = (int)TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
-        return String.format("%02d:%02d:%02d", new Object[]{hours, minutes, seconds});
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     class ViewHolder

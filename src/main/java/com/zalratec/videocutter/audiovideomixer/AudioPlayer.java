@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -619,8 +618,7 @@ public class AudioPlayer extends AppCompatActivity implements SeekBar.OnSeekBarC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mupinflate = getMenuInflater();
-        mupinflate.inflate(R.menu.toolbar_right, menu);
+        getMenuInflater().inflate(R.menu.toolbar_right, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

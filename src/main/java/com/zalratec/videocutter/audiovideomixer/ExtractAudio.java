@@ -289,7 +289,6 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String formatTime(long millis) {
 
-        String output;
         long seconds = millis / 1000;
         long minutes = seconds / 60;
         long hours = minutes / 60;
@@ -298,14 +297,12 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         minutes = minutes % 60;
         hours = hours % 24;
 
-        output = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-        return output;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String formatTimeMillis(long millis) {
 
-        String output;
         long seconds = millis / 1000;
         long minutes = seconds / 60;
         long hours = minutes / 60;
@@ -314,8 +311,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         seconds = seconds % 60;
         minutes = minutes % 60;
         hours = hours % 24;
-        output = String.format(Locale.ENGLISH, "%02d:%02d:%02d" + "." + "%03d", hours, minutes, seconds, millisec);
-        return output;
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d" + "." + "%03d", hours, minutes, seconds, millisec);
     }
 
     /**
@@ -554,8 +550,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         if (tempVideoFile.exists()) tempVideoFile.delete();
         tempAudioFile = new File(saveDir + "/temp" + File.separator + "audio_temp.mp3");
         if (tempAudioFile.exists()) tempAudioFile.delete();
-        final String saveLocation = saveDir;
-        ensureDirectory(saveLocation);
+        ensureDirectory(saveDir);
         // Epoch seconds are added to the video name, so repeated extractions of the same video do
         // not overwrite each other.
         final String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -650,7 +645,7 @@ public class ExtractAudio  extends androidx.appcompat.app.AppCompatActivity
         videoNameText.setText(videoName);
         // Example: a video named "clip" at epoch second 1700000000 gives "clip1700000000.aac" in
         // the save folder.
-        outputPath = saveLocation + File.separator + videoName + timeStamp + ".aac";
+        outputPath = saveDir + File.separator + videoName + timeStamp + ".aac";
         String[] pathParts = AlbumWiseVideos_3.videoList.get(selectedIndex).getPath().split("\\/");
         String fileName = pathParts[pathParts.length - 1];
         videoView.setVideoPath(videoFilePath);

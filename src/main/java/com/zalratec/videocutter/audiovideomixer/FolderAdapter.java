@@ -72,8 +72,7 @@ public class FolderAdapter extends BaseListAdapter<BucketItem> {
 		StringBuilder count = new StringBuilder();
 		count.append("(").append(item.getCount());
 		count.append(") ");
-		String s = String.valueOf(count);
-		viewHolder.countView.setText(s);
+		viewHolder.countView.setText(String.valueOf(count));
 
 
 		// The tag is set on every bind. A recycled view got its holder the first time it was

@@ -98,7 +98,6 @@ public class SettingsFragment extends PreferenceFragment {
 
         AlertDialog dialog = am.create();
         dialog.show();
-        final AlertDialog dialog_ad = dialog;
         // The dialog must be shown before its button can be looked up, so the disable comes after
         // show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
@@ -111,7 +110,7 @@ public class SettingsFragment extends PreferenceFragment {
                 // Any non-zero rating enables the rate button. Clearing back to zero does not
                 // disable it again.
                 if (rate >= 0.1) {
-                    dialog_ad.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
                 }
 

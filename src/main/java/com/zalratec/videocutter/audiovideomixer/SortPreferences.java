@@ -57,7 +57,7 @@ public final class SortPreferences {
 
             }
 
-        }.execute(new Void[0]);
+        }.execute();
 
     }
 

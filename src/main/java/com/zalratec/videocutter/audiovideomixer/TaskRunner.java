@@ -36,18 +36,16 @@ public final class TaskRunner {
      */
     private static Future<?> schedule(Runnable runnable, long delay) {
         if (delay <= 0) {
-            Executor executorLocal = executor;
-            if (executorLocal instanceof ExecutorService) {
-                return ((ExecutorService) executorLocal).submit(runnable);
+            if (executor instanceof ExecutorService) {
+                return ((ExecutorService) executor).submit(runnable);
             }
 
-            executorLocal.execute(runnable);
+            executor.execute(runnable);
             return null;
         }
 
-        Executor executorLocal = executor;
-        if (executorLocal instanceof ScheduledExecutorService) {
-            return ((ScheduledExecutorService) executorLocal).schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        if (executor instanceof ScheduledExecutorService) {
+            return ((ScheduledExecutorService) executor).schedule(runnable, delay, TimeUnit.MILLISECONDS);
         }
 
         throw new IllegalArgumentException("The executor set does not support scheduling");

@@ -191,8 +191,7 @@ public class Video_Cutter extends AppCompatActivity
      * Returns true in every case, whether or not mkdirs succeeded.
      */
     public static boolean ensureDirectory(String filePath) {
-        String dirpath = filePath;
-        File file = new File(dirpath);
+        File file = new File(filePath);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -252,8 +251,7 @@ public class Video_Cutter extends AppCompatActivity
         try {
             Date start = HHmmss.parse("00:00:00.00");
             Date end = HHmmss.parse(time + "0");
-            long interval = end.getTime() - start.getTime();
-            return interval;
+            return end.getTime() - start.getTime();
 
         } catch (ParseException e) {
 
